@@ -1,0 +1,33 @@
+package bradelix.dunya.habarlar.constants;
+
+import android.content.Context;
+
+import bradelix.dunya.habarlar.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class Professions
+{
+    public static ArrayList<String> get(Context context)
+    {
+        String[] models = context.getResources().getStringArray(R.array.professions);
+
+        ArrayList<String> array = new ArrayList<>();
+
+        Collections.addAll(array, models);
+
+        return array;
+    }
+
+    /**
+     * Looks up by array position. An id at or past the end gives "default", while a negative id
+     * throws.
+     */
+    public static String find(Context context, int id)
+    {
+        String[] models = context.getResources().getStringArray(R.array.professions);
+
+        return id >= models.length ? "default" : models[id];
+    }
+}

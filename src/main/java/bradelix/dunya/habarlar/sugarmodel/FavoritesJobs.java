@@ -1,0 +1,46 @@
+package bradelix.dunya.habarlar.sugarmodel;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.orm.SugarRecord;
+
+import bradelix.dunya.habarlar.models.Publication;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * This keeps a Publication list in its own table, apart from FavoritesPublication, as one JSON
+ * string.
+ */
+public class FavoritesJobs extends SugarRecord {
+
+    private String favorites; // storing ArrayList<Publication> as json
+
+
+    public void setFavorites(String favorites) {
+        this.favorites = favorites;
+    }
+
+    public ArrayList<Publication> getFavorites() {
+
+        Type listType = new TypeToken<ArrayList<Publication>>() {}.getType();
+        // Only @Expose fields are read. A null field returns null, so callers must check before
+        // iterating.
+        ArrayList<Publication> list  =new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
+
+        return list;
+
+    }
+
+
+    public void setData(ArrayList<Publication> list) {
+
+        // Only @Expose fields are written. A null list becomes the text "null", and the row still
+        // needs save().
+        favorites =new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().toJson(list);
+
+    }
+
+
+}
