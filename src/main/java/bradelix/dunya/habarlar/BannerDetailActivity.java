@@ -13,6 +13,9 @@ import com.bumptech.glide.Glide;
 import bradelix.dunya.habarlar.app.Controller;
 import bradelix.dunya.habarlar.models.Banner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Shows one banner passed as the "banner" extra: its text, an optional image and a dial button.
  */
@@ -45,7 +48,7 @@ public class BannerDetailActivity extends AppCompatActivity {
 
             image.setOnClickListener(l -> {
                 Intent i = new Intent(this, ImageZoomableActivity.class);
-                i.putExtra("urls", path);
+                i.putStringArrayListExtra("urls", new ArrayList<>(Collections.singletonList(banner.getImage())));
                 startActivity(i);
             });
         }

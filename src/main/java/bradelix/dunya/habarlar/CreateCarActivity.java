@@ -273,9 +273,9 @@ public class CreateCarActivity extends AppCompatActivity {
     }
 
     /**
-     * Photo picks are handled first; every other result is routed by request code. resultCode is
-     * not checked for the select screens: a null Intent is taken as cancel, and most cases also
-     * return when their main extra is missing.
+     * Photo picks are handled first; every other result is routed by request code. A null Intent
+     * is taken as cancel, location and gearbox also need RESULT_OK, and most cases also return
+     * when their main extra is missing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -306,12 +306,12 @@ public class CreateCarActivity extends AppCompatActivity {
 
                     AppCompatEditText mark_tv = findViewById(R.id.mark);
                     AppCompatEditText model_tv = findViewById(R.id.model);
-                    // A new mark clears the model text and sets the model to 0, so a model of the
-                    // previous mark is not sent with the new one.
+                    // A new mark clears the model text and sets the model to -1, so a model of the
+                    // previous mark is not sent with the new one and a model must be picked.
                     model_tv.setText("");
                     mark_tv.setText(brand.getName());
                     car.setMark(brand.getId());
-                    car.setModel(0);
+                    car.setModel(-1);
                     break;
                 case 200:
                     if (data == null) return;
@@ -322,7 +322,7 @@ public class CreateCarActivity extends AppCompatActivity {
                     AppCompatEditText model_tv2 = findViewById(R.id.model);
                     model_tv2.setText(model_name);
                     // The extra is shifted up by one before storing: 0 becomes 1, 4 becomes 5. A
-                    // picked model with a non-negative extra therefore never equals the 0 set on a
+                    // picked model with a non-negative extra therefore never equals the -1 set on a
                     // mark change.
                     car.setModel(model + 1);
                     break;
@@ -368,7 +368,7 @@ public class CreateCarActivity extends AppCompatActivity {
                     car.setColor(color_id);
                     break;
                 case 700:
-                    if (data == null) return;
+                    if (data == null || resultCode != RESULT_OK) return;
                     String city = data.getStringExtra("city");
                     String region = data.getStringExtra("region");
                     // Shown as region/city; the id defaults to 0 when the extra is absent.
@@ -379,7 +379,7 @@ public class CreateCarActivity extends AppCompatActivity {
                     car.setLocation(location_id);
                     break;
                 case 800:
-                    if (data == null) return;
+                    if (data == null || resultCode != RESULT_OK) return;
                     String gearbox = data.getStringExtra("name");
                     // The gearbox id comes from the "id" extra, 0 when absent.
                     int id = data.getIntExtra("id", 0);

@@ -228,8 +228,8 @@ public class CreatePartActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Photo picks are checked first; other results go by request code, and a null Intent is
-        // taken as cancel.
+        // Photo picks are checked first; other results go by request code, and a null Intent (or,
+        // for location, any result but RESULT_OK) is taken as cancel.
         if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             List<Image> images = ImagePicker.getImages(data);
             ArrayList<File> files = new ArrayList<>();
@@ -256,12 +256,12 @@ public class CreatePartActivity extends AppCompatActivity {
 
                     AppCompatEditText mark_tv = findViewById(R.id.mark);
                     AppCompatEditText model_tv = findViewById(R.id.model);
-                    // A new mark clears the model text and resets the model to 0, so the old
-                    // mark's model is not sent.
+                    // A new mark clears the model text and resets the model to -1, so the old
+                    // mark's model is not sent and a model must be picked.
                     model_tv.setText("");
                     mark_tv.setText(brand.getName());
                     part.setMark(brand.getId());
-                    part.setModel(0);
+                    part.setModel(-1);
                     break;
                 case 200:
                     if (data == null) return;
@@ -272,11 +272,11 @@ public class CreatePartActivity extends AppCompatActivity {
                     AppCompatEditText model_tv2 = findViewById(R.id.model);
                     model_tv2.setText(model_name);
                     // Stored one higher than the extra, so 0 becomes 1 and a picked model differs
-                    // from the 0 set on a mark change.
+                    // from the -1 set on a mark change.
                     part.setModel(model + 1);
                     break;
                 case 700:
-                    if (data == null) return;
+                    if (data == null || resultCode != RESULT_OK) return;
                     String city = data.getStringExtra("city");
                     String region = data.getStringExtra("region");
                     // Shown as region/city; the id is 0 when the extra is absent.

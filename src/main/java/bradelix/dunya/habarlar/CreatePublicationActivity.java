@@ -300,7 +300,7 @@ public class CreatePublicationActivity extends AppCompatActivity {
       // given type, so only one of them ever fills it.
       publication.setCategory(id + 1);
 
-    } else if (requestCode == 300 && data != null) {
+    } else if (requestCode == 300 && resultCode == RESULT_OK && data != null) {
       String city = data.getStringExtra("city");
       String region = data.getStringExtra("region");
       // The location id is stored unshifted. A missing extra gives 0, which passes the -1 check.

@@ -60,9 +60,9 @@ public class FilterCarActivity extends AppCompatActivity {
 
         // getData reads the fields when the search card is clicked, so the query reflects what is
         // on screen at that moment.
-        findViewById(R.id_2.search_card).setOnClickListener(v -> search());
-        findViewById(R.id_2.mark).setOnClickListener(v -> startActivityForResult(new Intent(this, MarkSelectActivity.class), 100));
-        findViewById(R.id_2.model).setOnClickListener(v -> {
+        findViewById(R.id.search_card).setOnClickListener(v -> search());
+        findViewById(R.id.mark).setOnClickListener(v -> startActivityForResult(new Intent(this, MarkSelectActivity.class), 100));
+        findViewById(R.id.model).setOnClickListener(v -> {
             // The model picker needs a mark id. With no mark yet, the mark picker opens instead
             // under code 100.
             if (car.getMark() == 0) {
@@ -73,20 +73,20 @@ public class FilterCarActivity extends AppCompatActivity {
                 startActivityForResult(intent, 200);
             }
         });
-        findViewById(R.id_2.year).setOnClickListener(v -> startActivityForResult(new Intent(this, YearSelectActivity.class), 300));
-        findViewById(R.id_2.body).setOnClickListener(v -> startActivityForResult(new Intent(this, BodySelectActivity.class), 400));
-        findViewById(R.id_2.engine).setOnClickListener(v -> startActivityForResult(new Intent(this, EngineSelectActivity.class), 500));
-        findViewById(R.id_2.color).setOnClickListener(v -> startActivityForResult(new Intent(this, ColorSelectActivity.class), 600));
-        findViewById(R.id_2.location).setOnClickListener(v -> startActivityForResult(new Intent(this, LocationSelectActivity.class), 700));
-        findViewById(R.id_2.gearbox).setOnClickListener(v -> startActivityForResult(new Intent(this, GearboxSelectActivity.class), 800));
+        findViewById(R.id.year).setOnClickListener(v -> startActivityForResult(new Intent(this, YearSelectActivity.class), 300));
+        findViewById(R.id.body).setOnClickListener(v -> startActivityForResult(new Intent(this, BodySelectActivity.class), 400));
+        findViewById(R.id.engine).setOnClickListener(v -> startActivityForResult(new Intent(this, EngineSelectActivity.class), 500));
+        findViewById(R.id.color).setOnClickListener(v -> startActivityForResult(new Intent(this, ColorSelectActivity.class), 600));
+        findViewById(R.id.location).setOnClickListener(v -> startActivityForResult(new Intent(this, LocationSelectActivity.class), 700));
+        findViewById(R.id.gearbox).setOnClickListener(v -> startActivityForResult(new Intent(this, GearboxSelectActivity.class), 800));
     }
 
     private HashMap<String, String> getData() {
         HashMap<String, String> map = new HashMap<>();
-        AppCompatEditText price_min = findViewById(R.id_2.price_min);
-        AppCompatEditText price_max = findViewById(R.id_2.price_max);
-        CheckBox credit = findViewById(R.id_2.credit);
-        CheckBox obmen = findViewById(R.id_2.obmen);
+        AppCompatEditText price_min = findViewById(R.id.price_min);
+        AppCompatEditText price_max = findViewById(R.id.price_max);
+        CheckBox credit = findViewById(R.id.credit);
+        CheckBox obmen = findViewById(R.id.obmen);
         // A value of 0 or null means "not set". The key is then left out so the server does not
         // filter on it.
         if (car.getMark() != 0) {
@@ -191,14 +191,14 @@ public class FilterCarActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Brand brand = data.getParcelableExtra("brand");
                 if (brand == null) return;
-                AppCompatEditText mark = findViewById(R.id_2.mark);
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText mark = findViewById(R.id.mark);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText("");
                 mark.setText(brand.getName());
                 car.setMark(brand.getId());
             } else {
-                AppCompatEditText mark = findViewById(R.id_2.mark);
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText mark = findViewById(R.id.mark);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText("");
                 mark.setText("");
                 car.setMark(0);
@@ -211,13 +211,13 @@ public class FilterCarActivity extends AppCompatActivity {
                 int model_id = data.getIntExtra("model", 0);
                 String model_name = data.getStringExtra("name");
                 if (model_name == null) return;
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText(model_name);
                 // The stored value is the picker value plus one, so that a returned 0 is not
                 // dropped as "not set". For example, picker 0 is stored as 1 and sent as model=1.
                 car.setModel(model_id + 1);
             } else {
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText("");
                 car.setModel(0);
             }
@@ -225,13 +225,13 @@ public class FilterCarActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 String year = data.getStringExtra("name");
                 if (year == null) return;
-                AppCompatEditText year_v = findViewById(R.id_2.year);
+                AppCompatEditText year_v = findViewById(R.id.year);
                 year_v.setText(year);
                 // Integer.parseInt throws NumberFormatException if the picked name is not a plain
                 // number.
                 car.setYear(Integer.parseInt(year));
             } else {
-                AppCompatEditText year = findViewById(R.id_2.year);
+                AppCompatEditText year = findViewById(R.id.year);
                 year.setText("");
                 car.setYear(0);
             }
@@ -239,11 +239,11 @@ public class FilterCarActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 CarBody body = data.getParcelableExtra("body");
                 if (body == null) return;
-                AppCompatEditText body_v = findViewById(R.id_2.body);
+                AppCompatEditText body_v = findViewById(R.id.body);
                 body_v.setText(body.getName());
                 car.setBody(body.getId());
             } else {
-                AppCompatEditText body = findViewById(R.id_2.body);
+                AppCompatEditText body = findViewById(R.id.body);
                 body.setText("");
                 car.setBody(0);
             }
@@ -251,11 +251,11 @@ public class FilterCarActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 String engine = data.getStringExtra("name");
                 if (engine == null) return;
-                AppCompatEditText engine_v = findViewById(R.id_2.engine);
+                AppCompatEditText engine_v = findViewById(R.id.engine);
                 engine_v.setText(engine);
                 car.setEngine(engine);
             } else {
-                AppCompatEditText engine = findViewById(R.id_2.engine);
+                AppCompatEditText engine = findViewById(R.id.engine);
                 engine.setText("");
                 car.setEngine(null);
             }
@@ -264,11 +264,11 @@ public class FilterCarActivity extends AppCompatActivity {
                 String color = data.getStringExtra("name");
                 int color_id = data.getIntExtra("color", 0);
                 if (color == null) return;
-                AppCompatEditText color_v = findViewById(R.id_2.color);
+                AppCompatEditText color_v = findViewById(R.id.color);
                 color_v.setText(color);
                 car.setColor(color_id);
             } else {
-                AppCompatEditText color = findViewById(R.id_2.color);
+                AppCompatEditText color = findViewById(R.id.color);
                 color.setText("");
                 car.setColor(0);
             }
@@ -276,7 +276,7 @@ public class FilterCarActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 String city_name = data.getStringExtra("city");
                 String country_name = data.getStringExtra("region");
-                AppCompatEditText city = findViewById(R.id_2.location);
+                AppCompatEditText city = findViewById(R.id.location);
                 // The city bounds come only from an OK location result. They are sent as separate
                 // cities_min and cities_max keys when non-zero.
                 citiesMax = data.getIntExtra("cities_max", 0);
@@ -286,12 +286,12 @@ public class FilterCarActivity extends AppCompatActivity {
                 city.setText(String.format("%s/%s", country_name, city_name));
                 car.setLocation(id);
             } else {
-                AppCompatEditText city = findViewById(R.id_2.location);
+                AppCompatEditText city = findViewById(R.id.location);
                 city.setText("");
                 car.setLocation(0);
             }
         } else if (requestCode == 800 && data != null) {
-            AppCompatEditText gearbox_v = findViewById(R.id_2.gearbox);
+            AppCompatEditText gearbox_v = findViewById(R.id.gearbox);
             if (resultCode == RESULT_OK) {
                 String gearbox = data.getStringExtra("name");
                 int id = data.getIntExtra("id", 0);

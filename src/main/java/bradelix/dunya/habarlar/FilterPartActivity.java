@@ -50,9 +50,9 @@ public class FilterPartActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setMessage(getString(R.string.wait));
 
-        findViewById(R.id_2.search_card).setOnClickListener(v -> search());
-        findViewById(R.id_2.mark).setOnClickListener(v -> startActivityForResult(new Intent(this, MarkSelectActivity.class), 100));
-        findViewById(R.id_2.model).setOnClickListener(v -> {
+        findViewById(R.id.search_card).setOnClickListener(v -> search());
+        findViewById(R.id.mark).setOnClickListener(v -> startActivityForResult(new Intent(this, MarkSelectActivity.class), 100));
+        findViewById(R.id.model).setOnClickListener(v -> {
             // The model picker needs a mark id. With no mark yet, the mark picker opens instead.
             if (part.getMark() == 0) {
                 startActivityForResult(new Intent(this, MarkSelectActivity.class), 100);
@@ -62,13 +62,13 @@ public class FilterPartActivity extends AppCompatActivity {
                 startActivityForResult(intent, 200);
             }
         });
-        findViewById(R.id_2.location).setOnClickListener(v -> startActivityForResult(new Intent(this, LocationSelectActivity.class), 700));
+        findViewById(R.id.location).setOnClickListener(v -> startActivityForResult(new Intent(this, LocationSelectActivity.class), 700));
     }
 
     private HashMap<String, String> getData() {
         HashMap<String, String> map = new HashMap<>();
-        AppCompatEditText price_min = findViewById(R.id_2.price_min);
-        AppCompatEditText price_max = findViewById(R.id_2.price_max);
+        AppCompatEditText price_min = findViewById(R.id.price_min);
+        AppCompatEditText price_max = findViewById(R.id.price_max);
         // Zero means "not set", and the key is then left out of the query.
         if (part.getMark() != 0) {
             map.put("mark", String.valueOf(part.getMark()));
@@ -149,14 +149,14 @@ public class FilterPartActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Brand brand = data.getParcelableExtra("brand");
                 if (brand == null) return;
-                AppCompatEditText mark = findViewById(R.id_2.mark);
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText mark = findViewById(R.id.mark);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText("");
                 mark.setText(brand.getName());
                 part.setMark(brand.getId());
             } else {
-                AppCompatEditText mark = findViewById(R.id_2.mark);
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText mark = findViewById(R.id.mark);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText("");
                 mark.setText("");
                 part.setMark(0);
@@ -168,13 +168,13 @@ public class FilterPartActivity extends AppCompatActivity {
                 int model_id = data.getIntExtra("model", 0);
                 String model_name = data.getStringExtra("name");
                 if (model_name == null) return;
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText(model_name);
                 // The stored value is the picker value plus one, so picker value 0 is not dropped
                 // as "not set". For example, 0 becomes model=1.
                 part.setModel(model_id + 1);
             } else {
-                AppCompatEditText model = findViewById(R.id_2.model);
+                AppCompatEditText model = findViewById(R.id.model);
                 model.setText("");
                 part.setModel(0);
             }
@@ -186,11 +186,11 @@ public class FilterPartActivity extends AppCompatActivity {
                 // The city bounds are updated only by an OK location result.
                 citiesMax = data.getIntExtra("cities_max", 0);
                 citiesMin = data.getIntExtra("cities_min", 0);
-                AppCompatEditText city = findViewById(R.id_2.location);
+                AppCompatEditText city = findViewById(R.id.location);
                 city.setText(String.format("%s/%s", country_name, city_name));
                 part.setLocation(location);
             } else {
-                AppCompatEditText city = findViewById(R.id_2.location);
+                AppCompatEditText city = findViewById(R.id.location);
                 city.setText("");
                 part.setLocation(0);
             }

@@ -56,17 +56,17 @@ public class FilterPublicationActivity extends AppCompatActivity {
         dialog.setCancelable(true);
 
         // Type 1 hides the profession field. Any other type hides the category field.
-        findViewById(type == 1 ? R.id_2.profession : R.id_2.category).setVisibility(View.GONE);
-        findViewById(R.id_2.category).setOnClickListener(view -> startActivityForResult(new Intent(this, CategorySelectActivity.class), 100));
-        findViewById(R.id_2.profession).setOnClickListener(view -> startActivityForResult(new Intent(this, ProfessionSelectActivity.class), 200));
-        findViewById(R.id_2.location).setOnClickListener(view -> startActivityForResult(new Intent(this, LocationSelectActivity.class), 300));
-        findViewById(R.id_2.search_card).setOnClickListener(view -> search());
+        findViewById(type == 1 ? R.id.profession : R.id.category).setVisibility(View.GONE);
+        findViewById(R.id.category).setOnClickListener(view -> startActivityForResult(new Intent(this, CategorySelectActivity.class), 100));
+        findViewById(R.id.profession).setOnClickListener(view -> startActivityForResult(new Intent(this, ProfessionSelectActivity.class), 200));
+        findViewById(R.id.location).setOnClickListener(view -> startActivityForResult(new Intent(this, LocationSelectActivity.class), 300));
+        findViewById(R.id.search_card).setOnClickListener(view -> search());
     }
 
     private HashMap<String, String> getData() {
         HashMap<String, String> map = new HashMap<>();
-        AppCompatEditText price_min = findViewById(R.id_2.price_min);
-        AppCompatEditText price_max = findViewById(R.id_2.price_max);
+        AppCompatEditText price_min = findViewById(R.id.price_min);
+        AppCompatEditText price_max = findViewById(R.id.price_max);
         // The type is always sent, even when no other criterion is set.
         map.put("type", String.valueOf(type));
         if(publication.getCategory() != -1){
@@ -143,13 +143,13 @@ public class FilterPublicationActivity extends AppCompatActivity {
                 String name = data.getStringExtra("name");
                 int id = data.getIntExtra("id", 0);
                 if (name == null) return;
-                AppCompatEditText category = findViewById(R.id_2.category);
+                AppCompatEditText category = findViewById(R.id.category);
                 category.setText(name);
                 // Storing the id plus one keeps it apart from -1, the "not chosen" value. getData
                 // reverses this.
                 publication.setCategory(id + 1);
             } else {
-                AppCompatEditText category = findViewById(R.id_2.category);
+                AppCompatEditText category = findViewById(R.id.category);
                 category.setText("");
                 publication.setCategory(0);
             }
@@ -158,13 +158,13 @@ public class FilterPublicationActivity extends AppCompatActivity {
                 String name = data.getStringExtra("name");
                 int id = data.getIntExtra("id", 0);
                 if (name == null) return;
-                AppCompatEditText category = findViewById(R.id_2.profession);
+                AppCompatEditText category = findViewById(R.id.profession);
                 category.setText(name);
                 // The profession result shares the category value with the category picker.
                 // Whichever result arrives last wins.
                 publication.setCategory(id + 1);
             } else {
-                AppCompatEditText category = findViewById(R.id_2.profession);
+                AppCompatEditText category = findViewById(R.id.profession);
                 category.setText("");
                 publication.setCategory(0);
             }
@@ -177,11 +177,11 @@ public class FilterPublicationActivity extends AppCompatActivity {
                 // non-zero.
                 citiesMax = data.getIntExtra("cities_max", 0);
                 citiesMin = data.getIntExtra("cities_min", 0);
-                AppCompatEditText city = findViewById(R.id_2.location);
+                AppCompatEditText city = findViewById(R.id.location);
                 city.setText(String.format("%s/%s", country_name, city_name));
                 publication.setLocation(location);
             } else {
-                AppCompatEditText city = findViewById(R.id_2.location);
+                AppCompatEditText city = findViewById(R.id.location);
                 city.setText("");
                 publication.setLocation(0);
             }

@@ -101,6 +101,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init(){
+        mainPager=findViewById(R.id.pager);
         ViewPager banner_pager=findViewById(R.id.banner_pager);
         AppBarLayout appBarLayout=findViewById(R.id.app_bar);
 

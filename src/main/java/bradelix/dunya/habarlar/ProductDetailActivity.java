@@ -255,8 +255,8 @@ public class ProductDetailActivity extends AppCompatActivity {
             findViewById(R.id.comment_add_content).animate().translationY(150).setDuration(500).start();
         }
 
-        // Here the displayed count rises at each animation end, while the server call is attached
-        // as a click listener. like() itself sends at most once per activity instance.
+        // Here the displayed count rises at each animation end, where like() also sends the like.
+        // like() itself sends at most once per activity instance.
         button.setEventListener(new SparkEventListener() {
             @Override
             public void onEvent(ImageView img, boolean state) {
@@ -271,7 +271,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                 product.setLikes(product.getLikes() + 1);
                 AppCompatTextView like = findViewById(R.id.like_value);
                 like.setText(String.valueOf(product.getLikes()));
-                button.setOnClickListener(v -> ProductDetailActivity.this.like());
+                like();
             }
 
             @Override

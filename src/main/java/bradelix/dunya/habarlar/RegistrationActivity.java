@@ -108,7 +108,7 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<StandardResponse> call, @NonNull Response<StandardResponse> response) {
                 dialog.dismiss();
                 if (response.body() != null && response.isSuccessful()) {
-                    if (response.body().getCode() == 1) {
+                    if (response.body().getCode() == 0) {
                         sendCode(getPhone());
                     } else {
                         Toast.makeText(RegistrationActivity.this, "Такой пользователь уже есть", Toast.LENGTH_SHORT).show();

@@ -82,9 +82,9 @@ public class ProfilePublicationsPagerAdapter extends PagerAdapter {
                 context.startActivity(intent);
             });
         } else {
-            // Positions 2 and 3 share one adapter. Position 2 uses the other list and sends type
-            // 2. Position 3, and any position above it, uses jobs and sends type 1.
-            recyclerView.setAdapter(new ProfilePublicationAdapter(context, position == 2 ? other : jobs));
+            // Positions 2 and 3 share one adapter. Position 2 uses the jobs list and sends type
+            // 2. Position 3, and any position above it, uses other and sends type 1.
+            recyclerView.setAdapter(new ProfilePublicationAdapter(context, position == 2 ? jobs : other));
             itemView.findViewById(R.id.create).setOnClickListener(view -> {
                 Intent intent = new Intent(context, CreatePublicationActivity.class);
                 intent.putExtra("type", position == 2 ? 2 : 1);

@@ -34,7 +34,7 @@ public class Controller {
     public static final String CODE = "";
     public static final int MAX_WIDTH = 300;
     public static final int MAX_HEIGHT = 300;
-    private static final String BASE_URL = "http://api-server.example/dunyahabar/public/";
+    private static final String BASE_URL = System.getProperty("dunyahabar.baseUrl", "http://api-server.example/dunyahabar/public/");
     private static final String IMAGE_URL = BASE_URL + "image/";
 
     public static ServerApi getApi() {

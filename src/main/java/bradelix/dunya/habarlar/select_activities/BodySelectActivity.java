@@ -26,7 +26,7 @@ public class BodySelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_body_select);
 
-        RecyclerView body_list = findViewById(R.id_2.recycler);
+        RecyclerView body_list = findViewById(R.id.recycler);
 
         ArrayList<CarBody> bodies = Bodies.get(this);
 

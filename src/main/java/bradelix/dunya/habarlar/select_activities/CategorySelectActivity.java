@@ -20,7 +20,7 @@ public class CategorySelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_category_select);
 
-        RecyclerView category_list = findViewById(R.id_2.recycler);
+        RecyclerView category_list = findViewById(R.id.recycler);
 
         category_list.setAdapter(new CategorySelectAdapter(this, Categories.get(this)));
 

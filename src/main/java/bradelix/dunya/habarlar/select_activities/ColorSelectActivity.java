@@ -20,7 +20,7 @@ public class ColorSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_color_select);
 
-        RecyclerView color_list = findViewById(R.id_2.recycler);
+        RecyclerView color_list = findViewById(R.id.recycler);
 
         color_list.setAdapter(new ColorSelectAdapter(this, Colors.get(this)));
 

@@ -22,7 +22,7 @@ public class EngineSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_engine_select);
 
-        RecyclerView engine_list = findViewById(R.id_2.recycler);
+        RecyclerView engine_list = findViewById(R.id.recycler);
 
 
         ArrayList<String> engines = Motors.get();

@@ -19,7 +19,7 @@ public class GearboxSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_gearbox_select);
 
-        RecyclerView gearbox_list = findViewById(R.id_2.recycler);
+        RecyclerView gearbox_list = findViewById(R.id.recycler);
 
         String[] gearbox = getResources().getStringArray(R.array.gearbox_select_types);
 

@@ -23,7 +23,7 @@ public class LocationSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_location_select);
 
-        RecyclerView location_list = findViewById(R.id_2.recycler);
+        RecyclerView location_list = findViewById(R.id.recycler);
 
         ArrayList<Region> locations = Locations.getAllStates();
 

@@ -23,7 +23,7 @@ public class MarkSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_mark_select);
 
-        RecyclerView mark_list = findViewById(R.id_2.recycler);
+        RecyclerView mark_list = findViewById(R.id.recycler);
 
         ArrayList<Brand> brands = Brands.getBrands();
 

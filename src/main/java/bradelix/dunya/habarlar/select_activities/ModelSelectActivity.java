@@ -26,7 +26,7 @@ public class ModelSelectActivity extends AppCompatActivity {
 
 
 
-        RecyclerView model_list = findViewById(R.id_2.recycler);
+        RecyclerView model_list = findViewById(R.id.recycler);
 
 
         // "mark" is the brand id. It is 0 when the extra is missing.

@@ -20,7 +20,7 @@ public class ProfessionSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_profession_select);
 
-        RecyclerView profession_list = findViewById(R.id_2.recycler);
+        RecyclerView profession_list = findViewById(R.id.recycler);
 
         profession_list.setAdapter(new ProfessionSelectAdapter(this, Professions.get(this)));
 

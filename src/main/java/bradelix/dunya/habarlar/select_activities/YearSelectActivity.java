@@ -22,7 +22,7 @@ public class YearSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_year_select);
 
-        RecyclerView year_list = findViewById(R.id_2.recycler);
+        RecyclerView year_list = findViewById(R.id.recycler);
 
         ArrayList<String> years  = Years.get();
         // The "unselected" text sits at position 0 ahead of the years.

@@ -175,8 +175,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
         if (position >= data.size() - 1 && load) {
             Log.e(TAG, "load");
             // The offset is the number of items already held. For example, with 20 items loaded
-            // the request starts at 20. Results are appended as they arrive. An empty page only
-            // causes a redraw.
+            // the request starts at 20. Results are appended as they arrive. An empty page turns
+            // paging off.
             Controller.getApi().postLoad("", data.size()).enqueue(new Callback<MainResponse>() {
                 @Override
                 public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
@@ -185,6 +185,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                         // Retrofit on Android delivers enqueue callbacks on the main thread, which
                         // is where the list is changed and the adapter notified.
                         ArrayList<Post> posts = response.body().getPosts();
+                        if (posts.isEmpty()) load = false;
                         data.addAll(posts);
                         notifyDataSetChanged();
                     } else {

@@ -45,13 +45,13 @@ class HomeFragment : Fragment() {
             val bundle = Bundle()
             // Retail and wholesale cards open the same destination. The flag is set on the
             // activity and passed in the bundle, 0 here and 1 below.
-            this.activity.setWholesale(0)
+            this.activity.wholesale = 0
             bundle.putInt("wholesale", 0)
             this.activity.navController.navigate(R.id.shops_fragment, bundle)
         }
         root.findViewById<View>(R.id.wholesale_card).setOnClickListener { view: View? ->
             val bundle = Bundle()
-            this.activity.setWholesale(1)
+            this.activity.wholesale = 1
             bundle.putInt("wholesale", 1)
             this.activity.navController.navigate(R.id.shops_fragment, bundle)
         }

@@ -1,0 +1,19 @@
+package bradelix.dunya.habarlar.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import bradelix.dunya.habarlar.models.Car
+
+/**
+ * When the JSON lacks these keys, the fields keep 0 and an empty list.
+ */
+class CarsResponse {
+    @SerializedName("code")
+    @Expose
+    var code = 0
+
+    @SerializedName("cars")
+    @Expose
+    var cars: ArrayList<Car> = ArrayList()
+}

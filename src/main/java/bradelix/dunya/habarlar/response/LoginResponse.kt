@@ -1,0 +1,19 @@
+package bradelix.dunya.habarlar.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import bradelix.dunya.habarlar.models.User
+
+/**
+ * When the JSON lacks these keys, the fields keep 0 and null.
+ */
+class LoginResponse {
+    @SerializedName("code")
+    @Expose
+    var code = 0
+
+    @SerializedName("user")
+    @Expose
+    var user: User? = null
+}

@@ -1,0 +1,34 @@
+package bradelix.dunya.habarlar.response
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import bradelix.dunya.habarlar.models.Car
+import bradelix.dunya.habarlar.models.Part
+import bradelix.dunya.habarlar.models.Publication
+
+/**
+ * When the JSON lacks these keys, the fields keep 0 and an empty list. jobs holds type-2
+ * publications, other type-1 ones.
+ */
+class ProfilePublicationResponse {
+    @SerializedName("code")
+    @Expose
+    var code = 0
+
+    @SerializedName("cars")
+    @Expose
+    var cars: ArrayList<Car> = ArrayList()
+
+    @SerializedName("parts")
+    @Expose
+    var parts: ArrayList<Part> = ArrayList()
+
+    @SerializedName("jobs")
+    @Expose
+    var jobs: ArrayList<Publication> = ArrayList()
+
+    @SerializedName("other")
+    @Expose
+    var other: ArrayList<Publication> = ArrayList()
+}
