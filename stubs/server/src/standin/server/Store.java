@@ -108,7 +108,7 @@ final class Store {
             case "shop/products": {
                 JsonObject shop = find(all("shops"), req(p, "shopid"));
                 if (shop == null) return answer(0, "products", NONE);
-                return ok("products", page(sub(shop, "products"), opt(p, "offset", 0), opt(p, "limit", PAGE)));
+                return ok("products", page(list(array(shop, "products"), o -> true, NEWEST), opt(p, "offset", 0), opt(p, "limit", PAGE)));
             }
             case "product": {
                 JsonObject product = product(req(p, "productid"));
