@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -149,25 +144,7 @@ public class AdsListTest {
         List<View> all = rows(parts, 40000);
         assertEquals("Podşipnik 1", text(all.get(all.size() - 1), R.id.name)); // the 21st, oldest part
 
-        // a finger drags the list down from its top and lets go
-        ShadowView.setUseRealViewAnimations(true);
-        try {
-            long t = SystemClock.uptimeMillis();
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
-            for (int y = 20; y <= 1000; y += 20)
-                refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 1000, 0));
-            // Robolectric draws no frames: a draw after the spinner's animation time ends it, as the next frame
-            // would, and its end calls the refresh listener
-            for (int i = 0; i < refresh.getChildCount(); i++)
-                if (refresh.getChildAt(i).getAnimation() != null)
-                    refresh.getChildAt(i).getAnimation().setStartTime(refresh.getDrawingTime() - 1000);
-            Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888));
-            refresh.draw(canvas);
-            refresh.draw(canvas);
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-        }
+        TestSupport.pull(refresh);
         TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
     }
 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +66,7 @@ public class ChatTest {
 
         String second = "Şu gün " + System.nanoTime();
         Controller.getApi().messageAdd("", server().getId(), second, 1).execute();
-        pull(chat.findViewById(R.id.refresh));
+        TestSupport.pull(chat.findViewById(R.id.refresh));
         TestSupport.idleUntil(() -> last(list).equals("Admin: " + second));
     }
 
@@ -84,23 +80,14 @@ public class ChatTest {
         send(chat, "a");
         assertEquals(before, rows(list).size());
 
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(503, -1);
-            ex.close();
-        });
-        failing.start();
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(failing.getAddress()));
-        try {
+        HttpServer failing = TestSupport.failing(503);
+        TestSupport.viaProxy(failing.getAddress(), () -> {
             send(chat, "Ýitjek hat");
             assertEquals(before + 1, rows(list).size());
             TestSupport.idleUntil(() -> rows(list).size() == before);
             assertEquals(chat.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        } finally {
-            ProxySelector.setDefault(old);
-            failing.stop(0);
-        }
+        });
+        failing.stop(0);
     }
 
     /** The signed-in seed user (id 1, whose chat holds one administration message) opens the chat. */
@@ -126,14 +113,6 @@ public class ChatTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** Pull-to-refresh ends in the layout calling the app's listener; Robolectric draws no frames, so the spinner
-     *  animation that does it never ends: call that listener as the layout would. */
-    private static void pull(SwipeRefreshLayout refresh) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     /** The rows the list binds, each as "label: text". */

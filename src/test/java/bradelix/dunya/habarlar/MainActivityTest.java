@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.function.Predicate;
 
 import bradelix.dunya.habarlar.app.Controller;
@@ -77,21 +74,6 @@ public class MainActivityTest {
     private static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** Pulls the list down by touch. The framework ends the spinner's view animation while drawing it, which
-     * Robolectric does not do, so the test ends it the way that drawing would. */
-    private static void pull(SwipeRefreshLayout refresh) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1000; y += 100)
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-        assertTrue(refresh.isRefreshing());
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < refresh.getChildCount(); i++)
-            if (!(refresh.getChildAt(i) instanceof RecyclerView)) end.invoke(refresh.getChildAt(i));
     }
 
     @Test
@@ -147,7 +129,7 @@ public class MainActivityTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         PagerAdapter before = pager.getAdapter();
         SwipeRefreshLayout refresh = feedPage.findViewById(R.id.refresh);
-        pull(refresh);
+        TestSupport.pull(refresh);
         idleUntil(() -> pager.getAdapter() != before); // POST main again, tabs rebuilt
         assertFalse(refresh.isRefreshing());
     }

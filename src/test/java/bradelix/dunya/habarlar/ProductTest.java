@@ -31,11 +31,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
 import java.util.Locale;
 
@@ -193,25 +189,17 @@ public class ProductTest {
         networkError(1);
 
         // no answer at all: every request goes to a proxy port nobody listens on
-        ProxySelector system = ProxySelector.getDefault();
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();
         }
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) { return List.of(dead); }
-            public void connectFailed(URI uri, SocketAddress address, IOException e) { }
-        });
-        try {
+        TestSupport.viaProxy(new InetSocketAddress("127.0.0.1", port), () -> {
             ((EditText) search.findViewById(R.id.search_edit_text)).setText("köý");
             networkError(2);
             Robolectric.buildActivity(ShopActivity.class, unknown.putExtra("shopid", 1)).setup();
             networkError(3);
             Robolectric.buildActivity(MainActivity2.class).setup().get().findViewById(R.id.shop_card).performClick();
             networkError(5); // the home screen's banners fail too
-        } finally {
-            ProxySelector.setDefault(system);
-        }
+        });
     }
 }

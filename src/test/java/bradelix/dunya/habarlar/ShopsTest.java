@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -162,18 +161,10 @@ public class ShopsTest {
         Product first = shop(1, 3).getProducts().get(0);
         assertEquals(String.valueOf(first.getView()), text(rows(grid2).get(0), R.id.views));
         Controller.getApi().product(first.getId(), 1, "").execute(); // someone else views it: view + 1
-        pullToRefresh(second.findViewById(R.id.refresh_layout));
+        TestSupport.pull(second.findViewById(R.id.refresh_layout));
         // the reloaded product shows the new count (with a shop in hand, the reload appends the page: left as is)
         String now = first.getTitle().toUpperCase(Locale.ROOT) + " " + (first.getView() + 1);
         idleUntil(() -> rows(grid2).stream().anyMatch(r -> now.equals(text(r, R.id.name) + " " + text(r, R.id.views))));
-    }
-
-    /** A pull ends in the spinner's view animation, whose end (on a drawn frame, which Robolectric never draws) calls
-     *  the listener the activity set: call that listener. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test

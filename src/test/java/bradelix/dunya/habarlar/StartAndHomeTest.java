@@ -36,12 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -302,24 +296,8 @@ public class StartAndHomeTest {
 
     @Test
     public void failedAnswersShowNetworkError() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // every request goes to the failing server
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress()));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        HttpServer failing = TestSupport.failing(500);
+        TestSupport.viaProxy(failing.getAddress(), () -> { // every request goes to the failing server
             MainActivity2 home = start().get();
             idleUntil(() -> ShadowToast.shownToastCount() > 0);
             assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
@@ -329,9 +307,7 @@ public class StartAndHomeTest {
             idleUntil(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
             assertEquals(0, ((ViewPager) classic.findViewById(R.id.banner_pager)).getAdapter().getCount());
-        } finally {
-            ProxySelector.setDefault(system);
-            failing.stop(0);
-        }
+        });
+        failing.stop(0);
     }
 }
