@@ -81,9 +81,7 @@ public class CarsActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     // A page of fewer than 20 cars is taken as the last one: 20 means more may
                     // follow, 19 stops paging.
-                    if (response.body().getCars().size() < 20) {
-                        loadMore = false;
-                    }
+                    loadMore = response.body().getCars().size() >= 20;
                     carsAdapter.setData(response.body().getCars());
                 } else {
                     Toast.makeText(CarsActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();

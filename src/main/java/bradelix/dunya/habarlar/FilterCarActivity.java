@@ -277,8 +277,8 @@ public class FilterCarActivity extends AppCompatActivity {
                 String city_name = data.getStringExtra("city");
                 String country_name = data.getStringExtra("region");
                 AppCompatEditText city = findViewById(R.id.location);
-                // The city bounds come only from an OK location result. They are sent as separate
-                // cities_min and cities_max keys when non-zero.
+                // The city bounds come from an OK location result and are cleared with the
+                // location. They are sent as separate cities_min and cities_max keys when non-zero.
                 citiesMax = data.getIntExtra("cities_max", 0);
                 citiesMin = data.getIntExtra("cities_min", 0);
                 int id = data.getIntExtra("location", 0);
@@ -289,6 +289,8 @@ public class FilterCarActivity extends AppCompatActivity {
                 AppCompatEditText city = findViewById(R.id.location);
                 city.setText("");
                 car.setLocation(0);
+                citiesMax = 0;
+                citiesMin = 0;
             }
         } else if (requestCode == 800 && data != null) {
             AppCompatEditText gearbox_v = findViewById(R.id.gearbox);

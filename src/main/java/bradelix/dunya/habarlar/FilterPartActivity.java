@@ -183,7 +183,7 @@ public class FilterPartActivity extends AppCompatActivity {
                 String city_name = data.getStringExtra("city");
                 String country_name = data.getStringExtra("region");
                 int location = data.getIntExtra("location", 0);
-                // The city bounds are updated only by an OK location result.
+                // The city bounds are set by an OK location result and cleared with the location.
                 citiesMax = data.getIntExtra("cities_max", 0);
                 citiesMin = data.getIntExtra("cities_min", 0);
                 AppCompatEditText city = findViewById(R.id.location);
@@ -193,6 +193,8 @@ public class FilterPartActivity extends AppCompatActivity {
                 AppCompatEditText city = findViewById(R.id.location);
                 city.setText("");
                 part.setLocation(0);
+                citiesMax = 0;
+                citiesMin = 0;
             }
         }
 

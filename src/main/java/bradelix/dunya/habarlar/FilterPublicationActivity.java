@@ -173,8 +173,8 @@ public class FilterPublicationActivity extends AppCompatActivity {
                 String city_name = data.getStringExtra("city");
                 String country_name = data.getStringExtra("region");
                 int location = data.getIntExtra("location", 0);
-                // The city bounds are updated only by an OK location result. They are sent when
-                // non-zero.
+                // The city bounds are set by an OK location result and cleared with the location.
+                // They are sent when non-zero.
                 citiesMax = data.getIntExtra("cities_max", 0);
                 citiesMin = data.getIntExtra("cities_min", 0);
                 AppCompatEditText city = findViewById(R.id.location);
@@ -184,6 +184,8 @@ public class FilterPublicationActivity extends AppCompatActivity {
                 AppCompatEditText city = findViewById(R.id.location);
                 city.setText("");
                 publication.setLocation(0);
+                citiesMax = 0;
+                citiesMin = 0;
             }
         }
     }

@@ -27,8 +27,8 @@ public class OtherActivity extends AppCompatActivity {
     private PublicationAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * Starts true and is only ever cleared, never set back. Once any page returns fewer than 20
-     * items, load(int) does nothing for the rest of this activity's life, even after a refresh.
+     * Cleared once a page returns fewer than 20 items, after which load(int) does nothing; the
+     * first page of a refresh sets it again.
      */
     private boolean loadMore = true;
 
@@ -80,9 +80,7 @@ public class OtherActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     // A page of 20 items means more may follow. A page of 19 or fewer is taken as
                     // the end of the list.
-                    if (response.body().getPublications().size() < 20) {
-                        loadMore = false;
-                    }
+                    loadMore = response.body().getPublications().size() >= 20;
                     adapter.setData(response.body().getPublications());
                 } else {
                     Toast.makeText(OtherActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();

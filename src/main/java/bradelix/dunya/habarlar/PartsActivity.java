@@ -27,8 +27,8 @@ public class PartsActivity extends AppCompatActivity {
     private PartsAdapter partsAdapter;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * Only ever cleared, never set back. After one page shorter than 20 items, load(int) stays a
-     * no-op, even after a refresh.
+     * Cleared by a page shorter than 20 items, after which load(int) is a no-op; the first page of
+     * a refresh sets it again.
      */
     private boolean loadMore = true;
 
@@ -71,9 +71,7 @@ public class PartsActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     // A page of exactly 20 items allows another request. A page of 19 or fewer
                     // ends paging.
-                    if (response.body().getParts().size() < 20) {
-                        loadMore = false;
-                    }
+                    loadMore = response.body().getParts().size() >= 20;
                     partsAdapter.setData(response.body().getParts());
                 } else {
                     Toast.makeText(PartsActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();

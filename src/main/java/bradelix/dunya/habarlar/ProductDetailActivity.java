@@ -230,12 +230,13 @@ public class ProductDetailActivity extends AppCompatActivity {
         like.setText(String.valueOf(product.getLikes()));
         views.setText(String.valueOf(product.getView()));
 
-        // Dials only the intent-supplied shop. Without it the tap does nothing, even if shop2 has
-        // loaded.
+        // Dials the shown shop: the intent's, else the loaded shop2. Without either the tap does
+        // nothing.
         findViewById(R.id.call).setOnClickListener(v -> {
-            if (shop != null) {
+            Shop shown = shop != null ? shop : shop2;
+            if (shown != null) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel: " + shop.getPhone()));
+                intent.setData(Uri.parse("tel: " + shown.getPhone()));
                 startActivity(intent);
             }
         });
@@ -255,8 +256,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             findViewById(R.id.comment_add_content).animate().translationY(150).setDuration(500).start();
         }
 
-        // Here the displayed count rises at each animation end, where like() also sends the like.
-        // like() itself sends at most once per activity instance.
+        // Both images are set to heart_fill; only the animation end calls like().
         button.setEventListener(new SparkEventListener() {
             @Override
             public void onEvent(ImageView img, boolean state) {
@@ -268,9 +268,6 @@ public class ProductDetailActivity extends AppCompatActivity {
             public void onEventAnimationEnd(ImageView img, boolean buttonState) {
                 button.setActiveImage(R.drawable.heart_fill);
                 button.setInactiveImage(R.drawable.heart_fill);
-                product.setLikes(product.getLikes() + 1);
-                AppCompatTextView like = findViewById(R.id.like_value);
-                like.setText(String.valueOf(product.getLikes()));
                 like();
             }
 
@@ -312,12 +309,15 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the like request only; the displayed count is handled in the button listener. liked is
-     * never reset.
+     * liked is never reset, so at most one like is sent per activity instance. The count rises
+     * with it.
      */
     private void like() {
         if (product != null && !liked) {
             liked = true;
+            AppCompatTextView like = findViewById(R.id.like_value);
+            product.setLikes(product.getLikes() + 1);
+            like.setText(String.valueOf(product.getLikes()));
             Controller.getApi().productLike("", product.getId())
                     .enqueue(new Callback<StandardResponse>() {
                         @Override

@@ -82,8 +82,7 @@ public class ProfessionsActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     // 20 is the page size. A full page of 20 keeps paging on; 13 items means the
                     // end has been reached.
-                    if (response.body().getPublications().size() < 20)
-                        loadMore = false;
+                    loadMore = response.body().getPublications().size() >= 20;
 
                     adapter.setData(response.body().getPublications());
                 } else

@@ -98,7 +98,8 @@ public class ShopActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     ArrayList<Product> data = response.body().getProducts();
                     if (data.size() < 25) loadMore = false;
-                    adapter.addAll(data);
+                    if (page == 0) adapter.setData(data);
+                    else adapter.addAll(data);
                 } else {
                     Toast.makeText(ShopActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
@@ -181,6 +182,7 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     private void refresh() {
+        loadMore = true;
         if (shop == null) loadShop(shopid);
         else load(0);
     }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import bradelix.dunya.habarlar.app.Controller;
 import bradelix.dunya.habarlar.data.SPManager;
+import bradelix.dunya.habarlar.response.ProfilePublicationResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -76,7 +77,8 @@ public class AccountTest {
         this.<EditText>view(login, R.id.code_edit).setText(code);
         TestSupport.idleUntil(login::isFinishing);
         assertEquals(phone, SPManager.getInstance(login).getData(SPManager.PHONE));
-        assertTrue(SPManager.getInstance(login).getIntData(SPManager.ID) > 1);
+        ProfilePublicationResponse mine = Controller.getApi().profilePublication("", SPManager.getInstance(login).getIntData(SPManager.ID)).execute().body();
+        assertTrue(mine.getCars().isEmpty() && mine.getParts().isEmpty() && mine.getJobs().isEmpty() && mine.getOther().isEmpty()); // a fresh id
         assertEquals(1, Controller.getApi().usercheck("", phone, "Myrat").execute().body().getCode());
     }
 

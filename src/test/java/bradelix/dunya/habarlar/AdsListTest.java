@@ -146,5 +146,7 @@ public class AdsListTest {
 
         TestSupport.pull(refresh);
         TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() == 20 && !refresh.isRefreshing());
+        rows(parts, 40000); // paging resumes after the refresh
+        TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() > 20 && !refresh.isRefreshing());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -88,6 +89,8 @@ public class FeedTest {
             assertEquals(post.getText(), text(row, R.id.description));
             assertEquals(activity.getString(post.getType() == 1 ? R.string.label_post
                     : post.getType() == 2 ? R.string.news : R.string.shops), label(row));
+            if (post.getCover() == null) // a post without a cover shows the placeholder
+                assertEquals(R.drawable.placeholder, shadowOf(((ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
             if (post.getType() == 3 && shopRow < 0) shopRow = i;
             if (post.getType() == 1 && postRow < 0) postRow = i;
         }

@@ -109,6 +109,8 @@ public class FilterTest {
         pick(filter, R.id.body, 3, -1);
         assertEquals("", pick(filter, R.id.body, 0, -1));
         assertEquals(Arrays.asList("BMW , 3 Series , 2012"), search(filter));
+        assertEquals("", pick(filter, R.id.location, 0, -1)); // the unselected row clears the region's cities too
+        assertEquals(Arrays.asList("Toyota , Corolla , 2015", "BMW , 3 Series , 2012"), search(filter));
 
         assertEquals("Kia", pick(filter, R.id.mark, 11, -1));
         assertNull(search(filter));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -125,6 +126,13 @@ public class MainActivityTest {
         assertEquals(main.getQuizzes().size() + main.getPosts().size(), feed.getAdapter().getItemCount());
         assertEquals(main.getQuizzes().get(0).getTitle(), row(feed, 0, R.id.quiz));
         assertEquals(main.getPosts().get(0).getText(), row(feed, main.getQuizzes().size(), R.id.description));
+        // the last row asks for the posts after those held (the quizzes are not counted): every post comes
+        int posts = main.getPosts().size() + Controller.getApi().posts(main.getPosts().size()).execute().body().getPosts().size();
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        laidOut(feedPage);
+        idleUntil(() -> feed.getAdapter().getItemCount() == main.getQuizzes().size() + posts);
+        feed.scrollToPosition(0); // back at the top, where a pull refreshes
+        laidOut(feedPage);
 
         ViewPager pager = activity.findViewById(R.id.pager);
         PagerAdapter before = pager.getAdapter();
@@ -153,7 +161,9 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         guest.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
-        menu.findViewById(R.id.list_card).performClick();
+        ViewGroup list = menu.findViewById(R.id.list_card);
+        assertEquals(guest.getString(R.string.lenta), ((TextView) list.getChildAt(0)).getText().toString()); // the feed it opens
+        list.performClick();
         assertEquals(3, pager.getCurrentItem());
         guest.onBackPressed();
         assertEquals(0, pager.getCurrentItem());

@@ -2,6 +2,7 @@ package bradelix.dunya.habarlar;
 
 import static bradelix.dunya.habarlar.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -194,6 +195,7 @@ public class PostDetailTest {
         PostDetailActivity guest = open(serverPost(2));
         assertEquals(View.GONE, guest.findViewById(R.id.comment_content).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.comment_add_content).getVisibility());
+        assertFalse(guest.findViewById(R.id.comment_add).isShown()); // no button without its listener
 
         logIn();
         PostDetailActivity closed = open(serverPost(4));

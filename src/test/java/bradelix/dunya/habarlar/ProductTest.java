@@ -6,6 +6,7 @@ import static bradelix.dunya.habarlar.ShopsTest.text;
 import static bradelix.dunya.habarlar.ShopsTest.texts;
 import static bradelix.dunya.habarlar.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -84,6 +85,8 @@ public class ProductTest {
         assertEquals(String.valueOf(likes), text(activity, R.id.like_value));
         activity.findViewById(R.id.like).performClick();
         assertEquals(String.valueOf(likes + 1), text(activity, R.id.like_value));
+        activity.findViewById(R.id.like).performClick(); // one like per screen: the count stays
+        assertEquals(String.valueOf(likes + 1), text(activity, R.id.like_value));
         idleUntil(() -> server(product.getId()).getLikes() == likes + 1);
 
         activity.findViewById(R.id.call).performClick();
@@ -123,6 +126,7 @@ public class ProductTest {
     public void commentsNeedAStoredUserAndReachTheServer() throws Exception {
         Shop shop = shop(0, 1);
         Product product = shop.getProducts().get(0);
+        assertFalse(openProduct(shop, product).findViewById(R.id.comment_add).isShown()); // a guest has no comment button
         SPManager sp = SPManager.getInstance(RuntimeEnvironment.getApplication());
         sp.setdata(SPManager.PHONE, "+99361234567");
         ProductDetailActivity activity = openProduct(shop, product);
@@ -153,7 +157,7 @@ public class ProductTest {
     }
 
     @Test
-    public void productSearchFromToolbarAndFromCategory() {
+    public void productSearchFromToolbarAndFromCategory() throws Exception {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         main.findViewById(R.id.wholesale_card).performClick();
         main.findViewById(R.id.search_icon).performClick();
@@ -161,6 +165,16 @@ public class ProductTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         // "ill" is in a retail ("Milli nagyşly don") and in a wholesale product: only the wholesale one is shown here
         assertEquals(List.of("UN 50 KG"), typed(search, "ill"));
+        // the found product, opened without its shop, calls the shop phone it shows
+        ShopsTest.rows(search.findViewById(R.id.recycler)).get(0).findViewById(R.id.info_layout).performClick();
+        Intent found = shadowOf(search).getNextStartedActivity();
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, found).setup().get();
+        String phone = Controller.getApi().shop(found.<Product>getParcelableExtra("product").getShopid(), "").execute().body().getShop().getPhone();
+        idleUntil(() -> {
+            product.findViewById(R.id.call).performClick();
+            return shadowOf(product).peekNextStartedActivity() != null;
+        });
+        assertEquals(Uri.parse("tel: " + phone), shadowOf(product).getNextStartedActivity().getData());
 
         main.findViewById(R.id.filter_icon).performClick();
         ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog);

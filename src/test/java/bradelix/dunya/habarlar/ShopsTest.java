@@ -152,6 +152,10 @@ public class ShopsTest {
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((Product) next.getParcelableExtra("product")).getId());
         assertEquals(shop.getId(), ((Shop) next.getParcelableExtra("shop")).getId());
+        // a pull reloads the products once and ends the spinner
+        TestSupport.pull(activity.findViewById(R.id.refresh_layout));
+        idleUntil(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout)).isRefreshing());
+        assertEquals(List.of("JINSY BALAK", "KÖÝNEK"), texts(grid, R.id.name));
 
         // opened with a shop id (banner of type 2, shop post), then pulled to refresh
         Intent byId = intent(ShopActivity.class).putExtra("shopid", 3);
@@ -162,9 +166,10 @@ public class ShopsTest {
         assertEquals(String.valueOf(first.getView()), text(rows(grid2).get(0), R.id.views));
         Controller.getApi().product(first.getId(), 1, "").execute(); // someone else views it: view + 1
         TestSupport.pull(second.findViewById(R.id.refresh_layout));
-        // the reloaded product shows the new count (with a shop in hand, the reload appends the page: left as is)
+        // the reloaded product shows the new count, each product once
         String now = first.getTitle().toUpperCase(Locale.ROOT) + " " + (first.getView() + 1);
         idleUntil(() -> rows(grid2).stream().anyMatch(r -> now.equals(text(r, R.id.name) + " " + text(r, R.id.views))));
+        assertEquals(shop(1, 3).getProducts().size(), grid2.getAdapter().getItemCount());
     }
 
     @Test

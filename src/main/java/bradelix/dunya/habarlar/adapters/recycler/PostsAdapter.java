@@ -150,6 +150,9 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.error)
                         .into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
+                holder.image.setImageResource(R.drawable.placeholder);
             }
         }
 
@@ -171,13 +174,15 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
             });
         }
 
-        // Last item bound: fetch the next page, offset by the current item count
+        // Last item bound: fetch the next page, offset by the posts held
         if (position >= data.size() - 1 && load) {
             Log.e(TAG, "load");
-            // The offset is the number of items already held. For example, with 20 items loaded
-            // the request starts at 20. Results are appended as they arrive. An empty page turns
-            // paging off.
-            Controller.getApi().postLoad("", data.size()).enqueue(new Callback<MainResponse>() {
+            // The offset is the number of posts already held; quizzes are not counted. For example,
+            // with 20 posts loaded the request starts at 20. Results are appended as they arrive.
+            // An empty page turns paging off.
+            int offset = 0;
+            for (Model item : data) if (item instanceof Post) offset++;
+            Controller.getApi().postLoad("", offset).enqueue(new Callback<MainResponse>() {
                 @Override
                 public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                     Log.e(TAG, "code: " + response.code());
