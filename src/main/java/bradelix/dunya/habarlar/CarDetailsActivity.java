@@ -49,7 +49,8 @@ public class CarDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_car_details);
 
         // Sugar must be initialised before isFavorite() and the other SugarRecord calls in init().
-        SugarContext.init(this);
+        SugarContext.terminate();
+        SugarContext.init(getApplicationContext());
 
         car = getIntent().getParcelableExtra("car");
         // Without a car extra the layout stays empty and no view count is requested.

@@ -126,16 +126,16 @@ public class ChatActivity extends AppCompatActivity {
         final AppCompatEditText editText = findViewById(R.id.message_edit_text);
 
         findViewById(R.id.message_send).setOnClickListener(l -> {
-            // Requires at least two characters; a single character is ignored, though the scroll
-            // below still runs.
-            if (editText.getText() != null && editText.getText().length() > 1) {
+            // Requires a loaded chat and at least two characters; otherwise the text stays typed,
+            // though the scroll below still runs.
+            if (chat != null && editText.getText() != null && editText.getText().length() > 1) {
                 Message message = new Message();
                 message.setText(String.valueOf(editText.getText()));
                 // 0 matches the 0 sent to messageAdd for messages from this side.
                 message.setAdmin(0);
 
-                // Shown at once before the server answers; an unsuccessful response removes it
-                // again via removeLast().
+                // Shown at once before the server answers; an unsuccessful response or a failed
+                // call removes it again via removeLast().
                 adminChatAdapter.addMessage(message);
                 editText.setText("");
                 sendMessage(message.getText());
@@ -169,6 +169,7 @@ public class ChatActivity extends AppCompatActivity {
                     Log.e("DUNYAHABAR", t.getMessage());
                 }
                 Toast.makeText(ChatActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                adminChatAdapter.removeLast();
             }
         });
     }

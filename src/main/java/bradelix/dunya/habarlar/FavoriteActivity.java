@@ -33,7 +33,8 @@ public class FavoriteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favorite);
 
         // Sugar ORM must be initialised before any SugarRecord query below runs.
-        SugarContext.init(this);
+        SugarContext.terminate();
+        SugarContext.init(getApplicationContext());
 
         ViewPager viewPager = findViewById(R.id.pager);
         TabLayout tabLayout = findViewById(R.id.tabs);

@@ -71,8 +71,8 @@ public class FilterPublicationActivity extends AppCompatActivity {
         map.put("type", String.valueOf(type));
         if(publication.getCategory() != -1){
             // The stored value is the picker id plus one, so subtracting one sends the picker id
-            // back. For example, id 0 is stored as 1 and sent as "0". A cancelled picker stores 0,
-            // which goes out as -1.
+            // back. For example, id 0 is stored as 1 and sent as "0". A cancelled picker stores -1,
+            // so the key is left out.
             map.put("category", String.valueOf(publication.getCategory() - 1));
         }
         if (publication.getLocation() != 0) {
@@ -151,7 +151,7 @@ public class FilterPublicationActivity extends AppCompatActivity {
             } else {
                 AppCompatEditText category = findViewById(R.id.category);
                 category.setText("");
-                publication.setCategory(0);
+                publication.setCategory(-1);
             }
         } else if (requestCode == 200 && data != null){
             if (resultCode == RESULT_OK) {
@@ -166,7 +166,7 @@ public class FilterPublicationActivity extends AppCompatActivity {
             } else {
                 AppCompatEditText category = findViewById(R.id.profession);
                 category.setText("");
-                publication.setCategory(0);
+                publication.setCategory(-1);
             }
         } else if (requestCode == 300 && data != null) {
             if (resultCode == RESULT_OK) {

@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager mainPager;
     private ProgressDialog dialog;
     private BannerAdapter bannerAdapter;
+    private Timer sliderTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,8 +67,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void refresh(SwipeRefreshLayout swipeRefreshLayout){load(swipeRefreshLayout);}
 
-    private void setLanguage(){
-        Locale locale=new Locale("ru");
+    private void setLanguage(String lang){
+        Locale locale=new Locale(lang);
         Locale.setDefault(locale);
         Configuration configuration=new Configuration();
         configuration.locale=locale;
@@ -131,7 +132,8 @@ public class MainActivity extends AppCompatActivity {
 
         setMainAdapter(null);
 
-        new Timer().scheduleAtFixedRate(new SliderTask(bannerAdapter,this,banner_pager), 4000,5000);
+        sliderTimer=new Timer();
+        sliderTimer.scheduleAtFixedRate(new SliderTask(bannerAdapter,this,banner_pager), 4000,5000);
 
     }
 
@@ -152,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
             Intent i=new Intent(this,StartActivity.class);
             String lang=which==0?"tk":"ru";
             SPManager.getInstance(this).setdata(SPManager.LANG,lang);
-            setLanguage();
+            setLanguage(lang);
             startActivity(i); finish();
         }).setCancelable(false).show();
     }
@@ -172,6 +174,12 @@ public class MainActivity extends AppCompatActivity {
 
     public void goToChat(){
         startActivity(new Intent(this,ChatActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        sliderTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -42,7 +42,8 @@ public class OtherDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_other_details);
         // This runs before isFavorite() and the other SugarRecord calls so the Sugar store is
         // ready when they read.
-        SugarContext.init(this);
+        SugarContext.terminate();
+        SugarContext.init(getApplicationContext());
         publication = getIntent().getParcelableExtra("pub");
         // Without the extra the layout stays unfilled. init() and view() both dereference
         // publication and would fail on null.

@@ -42,7 +42,8 @@ public class PartDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_part_details);
         // This runs before any SugarRecord access in isFavorite() and the other favorite methods.
-        SugarContext.init(this);
+        SugarContext.terminate();
+        SugarContext.init(getApplicationContext());
         part = getIntent().getParcelableExtra("part");
         // Without the extra the layout stays unfilled. init() and view() both dereference part.
         if (part == null) {

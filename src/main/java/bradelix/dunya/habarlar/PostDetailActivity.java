@@ -58,7 +58,8 @@ public class PostDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_post_detail);
         // Sugar must be set up before init(), because init() queries Favorites through
         // isFavorite().
-        SugarContext.init(this);
+        SugarContext.terminate();
+        SugarContext.init(getApplicationContext());
         // The extra must be present: init() and load() read post before any server data arrives.
         post = getIntent().getParcelableExtra("post");
         // Draws the intent copy at once; load() later swaps in the server copy and calls init()
@@ -330,6 +331,7 @@ public class PostDetailActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StandardResponse> call, Throwable t) {
                         if (t.getMessage() != null) Log.e("DUNYAHABAR", t.getMessage());
+                        commentsAdapter.removeLast();
                         Toast.makeText(PostDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -61,7 +61,8 @@ public class ProductDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail);
-        SugarContext.init(this);
+        SugarContext.terminate();
+        SugarContext.init(getApplicationContext());
         shop = getIntent().getParcelableExtra("shop");
         product = getIntent().getParcelableExtra("product");
         // Without a product, nothing is drawn until load() answers. A missing "id" extra becomes
@@ -124,8 +125,8 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Used both for the first fetch and for the refresh. init() runs after any successful
-     * response, even one without a product.
+     * Used both for the first fetch and for the refresh. init() runs after a successful response
+     * once there is a product, from it or from the intent.
      */
     private void load(int id) {
         Controller.getApi().product(id, 1, "")
@@ -137,7 +138,8 @@ public class ProductDetailActivity extends AppCompatActivity {
                             if (response.body().getProduct() != null) {
                                 product = response.body().getProduct();
                             }
-                            init();
+                            if (product != null) init();
+                            else Toast.makeText(ProductDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(ProductDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                         }
@@ -175,7 +177,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             category.setText(Controller.getShopCategory(getApplicationContext(), shop.getCategory()));
         } else {
             loadShop(product.getShopid());
-            // shop2 is filled by a callback, so this branch only shows data from a request that
+            // shop2 is filled by a callback, which shows it too; here it shows a request that
             // finished before this call, such as one started by the first init().
             if (shop2 != null) {
                 phone.setText(shop2.getPhone());
@@ -284,8 +286,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Only stores the shop in shop2 and does not redraw. The phone and category show it on a later
-     * init().
+     * Stores the shop in shop2 and shows its phone and category.
      */
     private void loadShop(int id) {
         Controller.getApi().shop(id, "")
@@ -296,6 +297,8 @@ public class ProductDetailActivity extends AppCompatActivity {
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().getShop() != null) {
                                 shop2 = response.body().getShop();
+                                ((AppCompatTextView) findViewById(R.id.phone_number)).setText(shop2.getPhone());
+                                ((AppCompatTextView) findViewById(R.id.product_category)).setText(Controller.getShopCategory(getApplicationContext(), shop2.getCategory()));
                             }
                         }
                     }
@@ -388,6 +391,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StandardResponse> call, Throwable t) {
                         if (t.getMessage() != null) Log.e("DUNYAHABAR", t.getMessage());
+                        commentsAdapter.removeLast();
                         Toast.makeText(ProductDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                 });

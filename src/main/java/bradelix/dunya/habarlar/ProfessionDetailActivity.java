@@ -47,7 +47,8 @@ public class ProfessionDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profession_detail);
 
         // Sugar has to be set up before the SugarRecord calls in the favorite helpers run.
-        SugarContext.init(this);
+        SugarContext.terminate();
+        SugarContext.init(getApplicationContext());
 
         publication = getIntent().getParcelableExtra("pub");
         // Without a publication nothing is bound and no view count is requested, so the inflated

@@ -61,9 +61,9 @@ public class ShopActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<ShopResponse> call, @NonNull Response<ShopResponse> response) {
                 Log.e("DUNYAHABAR", "code: " + response.code());
                 refreshLayout.setRefreshing(false);
-                initSubscibeButton();
                 if (response.isSuccessful() && response.body() != null && response.body().getShop() != null) {
                     shop = response.body().getShop();
+                    initSubscibeButton();
 
                     AppCompatImageView image = findViewById(R.id.shop_image);
                     Glide.with(ShopActivity.this).load(Controller.getUrl(shop.getCover())).placeholder(R.drawable.placeholder).error(R.drawable.error).into(image);
@@ -132,6 +132,8 @@ public class ShopActivity extends AppCompatActivity {
         text.setText(getResources().getString(subscribe ? R.string.unscribe : R.string.subscribe));
         card.setBackgroundColor(getResources().getColor(subscribe ? R.color.danger : R.color.success));
         card.setOnClickListener(v -> {
+            // Without a loaded shop there is no topic to subscribe to.
+            if (shop == null) return;
             dialog.show();
 
             if (isSubscribe()) {

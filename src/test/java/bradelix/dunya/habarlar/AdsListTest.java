@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import bradelix.dunya.habarlar.adapters.recycler.PublicationAdapter;
+import bradelix.dunya.habarlar.app.Controller;
+import bradelix.dunya.habarlar.models.Publication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -130,6 +136,19 @@ public class AdsListTest {
         assertEquals(Arrays.asList("Programmist", "Sürüji", "Mugallym"), names(jobs));
         assertTrue(vip(jobs.get(0)));
         assertEquals("Aşgabat", text(jobs.get(0), R.id.location));
+    }
+
+    @Test
+    public void aRowReboundToAPublicationWithoutPhotosShowsThePlaceholder() throws Exception {
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        RecyclerView recycler = other.findViewById(R.id.recycler);
+        List<View> shown = rows(other, 4000);
+        TestSupport.idleUntil(() -> shown.stream().allMatch(r -> ((ImageView) r.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable));
+        ArrayList<Publication> publications = Controller.getApi().publications("", 1, 0).execute().body().getPublications();
+        publications.get(0).getPhotos().clear();
+        ((PublicationAdapter) recycler.getAdapter()).setData(publications);
+        ImageView rebound = rows(recycler, 4000).get(0).findViewById(R.id.image);
+        assertEquals(R.drawable.placeholder, shadowOf(rebound.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,6 +87,15 @@ public class ChatTest {
             assertEquals(before + 1, rows(list).size());
             TestSupport.idleUntil(() -> rows(list).size() == before);
             assertEquals(chat.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+            // without a loaded chat nothing can be sent: the message is not shown and stays typed
+            ActivityController<ChatActivity> unloaded = Robolectric.buildActivity(ChatActivity.class).setup();
+            RecyclerView empty = unloaded.get().findViewById(R.id.chat_recycler);
+            TestSupport.idleUntil(() -> !((SwipeRefreshLayout) unloaded.get().findViewById(R.id.refresh)).isRefreshing());
+            send(unloaded.get(), "Salam");
+            assertEquals(0, rows(empty).size());
+            assertEquals("Salam", ((EditText) unloaded.get().findViewById(R.id.message_edit_text)).getText().toString());
+            unloaded.destroy();
         });
         failing.stop(0);
     }

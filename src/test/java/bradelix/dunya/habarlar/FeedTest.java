@@ -103,9 +103,15 @@ public class FeedTest {
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.get(postRow).getId(), ((Post) detail.getParcelableExtra("post")).getId());
 
-        // Binding the last row asks post/load for the next page; the empty page after it ends the paging.
+        // Binding the last row asks post/load for the next page, once even when it is bound again before the
+        // answer; the empty page after it ends the paging.
         row(recycler, 19);
-        idleUntil(() -> adapter.getItemCount() == total);
+        adapter.notifyItemChanged(19);
+        row(recycler, 19);
+        idleUntil(() -> adapter.getItemCount() >= total);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(total, adapter.getItemCount());
         row(recycler, total - 1);
         idleUntil(() -> !adapter.load);
         row(recycler, total - 1);

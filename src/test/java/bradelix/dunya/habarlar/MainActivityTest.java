@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
 import java.util.function.Predicate;
 
 import bradelix.dunya.habarlar.app.Controller;
@@ -140,6 +142,17 @@ public class MainActivityTest {
         TestSupport.pull(refresh);
         idleUntil(() -> pager.getAdapter() != before); // POST main again, tabs rebuilt
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void bannerSliderStopsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread slider = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        screen.pause().stop().destroy();
+        slider.join(5000);
+        assertFalse(slider.isAlive());
     }
 
     @Test

@@ -174,6 +174,19 @@ public class PostDetailTest {
         assertEquals(card.getHeight(), shot.getHeight());
     }
 
+    /** A media store that refuses the image, as when storage access is denied. */
+    public static class RefusingMediaStore extends MediaStoreProvider {
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    }
+
+    @Test
+    public void shareOfARefusedScreenshotDoesNotCrash() throws Exception {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        PostDetailActivity a = open(serverPost(3));
+        a.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void loggedInUserWritesAComment() throws Exception {
         logIn();

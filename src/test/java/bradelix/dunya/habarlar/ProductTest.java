@@ -112,6 +112,22 @@ public class ProductTest {
     }
 
     @Test
+    public void openedByIdShowsItsShopAndAnUnknownIdFails() throws Exception {
+        Shop shop = shop(0, 1);
+        Product product = shop.getProducts().get(0);
+        ProductDetailActivity byId = Robolectric.buildActivity(ProductDetailActivity.class,
+                intent(ProductDetailActivity.class).putExtra("id", product.getId())).setup().get();
+        idleUntil(() -> text(byId, R.id.phone_number).equals(shop.getPhone()));
+        assertEquals(byId.getResources().getStringArray(R.array.shops_category)[shop.getCategory()], text(byId, R.id.product_category));
+        assertEquals(product.getTitle().toUpperCase(Locale.ROOT), text(byId, R.id.product_title));
+
+        ProductDetailActivity unknown = Robolectric.buildActivity(ProductDetailActivity.class,
+                intent(ProductDetailActivity.class).putExtra("id", 999)).setup().get();
+        networkError(1);
+        assertEquals("", text(unknown, R.id.product_title));
+    }
+
+    @Test
     public void shareSendsAPictureOfTheProduct() throws Exception {
         Shop shop = shop(0, 1);
         ProductDetailActivity activity = openProduct(shop, shop.getProducts().get(0));

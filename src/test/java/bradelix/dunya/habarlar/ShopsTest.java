@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -185,7 +186,10 @@ public class ShopsTest {
         assertEquals(activity.getColor(R.color.danger), ((ColorDrawable) card.getBackground()).getColor());
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains(shop.getTopic()));
 
-        // remembered: the shop opened again shows the subscribed state; a tap there unsubscribes
+        // remembered: the shop opened again, from the list or by id (a shop post), shows the subscribed state
+        ShopActivity byId = Robolectric.buildActivity(ShopActivity.class, intent(ShopActivity.class).putExtra("shopid", shop.getId())).setup().get();
+        idleUntil(() -> !((SwipeRefreshLayout) byId.findViewById(R.id.refresh_layout)).isRefreshing());
+        assertEquals(activity.getString(R.string.unscribe), text(byId, R.id.foll_text));
         ShopActivity again = openShop(shop);
         assertEquals(activity.getString(R.string.unscribe), text(again, R.id.foll_text));
         again.findViewById(R.id.foll_card).performClick();
@@ -194,5 +198,12 @@ public class ShopsTest {
         assertEquals(again.getColor(R.color.success), ((ColorDrawable) again.findViewById(R.id.foll_card).getBackground()).getColor());
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains(shop.getTopic()));
         assertTrue(Controller.getSubscribes(again).getScribes().isEmpty());
+
+        // a shop whose load failed has nothing to subscribe to: a tap does nothing
+        ShopActivity unknown = Robolectric.buildActivity(ShopActivity.class, intent(ShopActivity.class).putExtra("shopid", 999)).setup().get();
+        idleUntil(() -> !((SwipeRefreshLayout) unknown.findViewById(R.id.refresh_layout)).isRefreshing());
+        unknown.findViewById(R.id.foll_card).performClick();
+        assertEquals(unknown.getString(R.string.subscribe), text(unknown, R.id.foll_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -36,11 +36,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import bradelix.dunya.habarlar.app.Controller;
 import bradelix.dunya.habarlar.data.SPManager;
@@ -309,5 +313,32 @@ public class StartAndHomeTest {
             assertEquals(0, ((ViewPager) classic.findViewById(R.id.banner_pager)).getAdapter().getCount());
         });
         failing.stop(0);
+
+        // the user leaves the home screen before its banners answer: the late answer is dropped
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        late.setExecutor(Executors.newCachedThreadPool());
+        late.start();
+        TestSupport.viaProxy(late.getAddress(), () -> {
+            start().pause().stop().destroy();
+            int toasts = ShadowToast.shownToastCount();
+            left.countDown();
+            idleUntil(() -> answered.get() > 0);
+            Thread.sleep(500);
+            idle();
+            assertEquals(toasts, ShadowToast.shownToastCount());
+        });
+        late.stop(0);
     }
 }

@@ -90,7 +90,9 @@ public class Controller {
     public static Uri getBitmapUri(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null));
+        // insertImage answers null when the media store refuses the image, e.g. without storage access.
+        String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
+        return url == null ? null : Uri.parse(url);
     }
 
     public static Bitmap getScreenshot(View v) {

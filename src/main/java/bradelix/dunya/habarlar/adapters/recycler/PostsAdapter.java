@@ -67,6 +67,10 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
      * While this is true, binding the last row requests the next page from the server.
      */
     public boolean load = true;
+    /**
+     * True while a page request is out, so binding the last row again does not ask twice.
+     */
+    private boolean loading = false;
 
     public PostsAdapter(Context context, List<Model> posts) {
         this.context = context;
@@ -175,7 +179,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
         }
 
         // Last item bound: fetch the next page, offset by the posts held
-        if (position >= data.size() - 1 && load) {
+        if (position >= data.size() - 1 && load && !loading) {
+            loading = true;
             Log.e(TAG, "load");
             // The offset is the number of posts already held; quizzes are not counted. For example,
             // with 20 posts loaded the request starts at 20. Results are appended as they arrive.
@@ -186,6 +191,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                 @Override
                 public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                     Log.e(TAG, "code: " + response.code());
+                    loading = false;
                     if (response.isSuccessful() && response.body() != null) {
                         // Retrofit on Android delivers enqueue callbacks on the main thread, which
                         // is where the list is changed and the adapter notified.
@@ -200,6 +206,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
 
                 @Override
                 public void onFailure(Call<MainResponse> call, Throwable t) {
+                    loading = false;
                     if (t.getMessage() != null)
                         Log.e(TAG, t.getMessage());
                     Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();

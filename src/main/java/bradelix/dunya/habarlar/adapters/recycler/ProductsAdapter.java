@@ -97,12 +97,17 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.error)
                     .into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageResource(R.drawable.placeholder);
         }
 
         if (product.getTitle() != null) {
             // Uppercases with the root locale so the result does not depend on the device
             // language's casing rules.
             holder.text.setText(product.getTitle().toUpperCase(Locale.ROOT));
+        } else {
+            holder.text.setText("");
         }
 
         holder.views.setText(String.valueOf(product.getView()));

@@ -92,12 +92,15 @@ public class PublicationAdapter extends RecyclerView.Adapter<PublicationAdapter.
         else
             holder.name.setText(Professions.find(context, publication.getCategory()));
         ArrayList<Image> photos = publication.getPhotos();
-        // Only the first photo is used as the cover. A publication without photos loads no image
-        // here.
+        // Only the first photo is used as the cover. A publication without photos shows the
+        // placeholder.
         if (photos.size() > 0) {
             Image cover = photos.get(0);
             Glide.with(context).load(Controller.getUrl(cover.getPath())).placeholder(R.drawable.placeholder)
                     .into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageResource(R.drawable.placeholder);
         }
         // Groups digits by thousands using the default locale's separator. For example, 1234567 is
         // shown as "1,234,567TMT" with a comma separator.

@@ -67,6 +67,8 @@ class HomeFragment : Fragment() {
         Controller.getApi().banners().enqueue(object : Callback<MainResponse?> {
             override fun onResponse(call: Call<MainResponse?>, response: Response<MainResponse?>) {
                 Log.e("DUNYAHABAR", "code: " + response.code())
+                // A fragment left before the answer has no context to show it in
+                if (!isAdded) return
                 if (response.isSuccessful && response.body() != null) {
                     initBanners(response.body()!!.banners)
                 } else {
@@ -76,6 +78,7 @@ class HomeFragment : Fragment() {
 
             override fun onFailure(call: Call<MainResponse?>, t: Throwable) {
                 t.message?.let { Log.e("DUNYAHABAR", it) }
+                if (!isAdded) return
                 Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show()
             }
         })
