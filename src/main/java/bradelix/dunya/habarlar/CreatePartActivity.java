@@ -239,8 +239,8 @@ public class CreatePartActivity extends AppCompatActivity {
                 try {
                     File file = new File(image.getPath());
                     File compressedImage = new Compressor(this)
-                            .setMaxHeight(300)
-                            .setMaxWidth(300)
+                            .setMaxHeight(Controller.MAX_HEIGHT)
+                            .setMaxWidth(Controller.MAX_WIDTH)
                             .compressToFile(file);
                     files.add(compressedImage);
                 } catch (IOException ignored) {

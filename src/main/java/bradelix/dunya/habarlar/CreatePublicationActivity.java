@@ -266,7 +266,7 @@ public class CreatePublicationActivity extends AppCompatActivity {
         try {
           File file = new File(image.getPath());
           // Each picked image is scaled to fit within 300x300 before it is shown or uploaded.
-          File selected = new Compressor(this).setMaxHeight(300).setMaxWidth(300).compressToFile(file);
+          File selected = new Compressor(this).setMaxHeight(Controller.MAX_HEIGHT).setMaxWidth(Controller.MAX_WIDTH).compressToFile(file);
           files.add(selected);
         } catch (IOException e) {
           // images that fail to compress are skipped

@@ -78,7 +78,7 @@ public class CarsAdapter extends RecyclerView.Adapter<CarsAdapter.ViewHolder>
   public int getItemViewType(int position)
   {
     Car car=this.data.get(position);
-    if(car.getVip()==1){ return VIP; }
+    if(car.getVip()==VIP){ return VIP; }
       else return 0;
   }
 

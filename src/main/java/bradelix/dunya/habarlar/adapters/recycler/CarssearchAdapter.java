@@ -86,7 +86,7 @@ public class CarssearchAdapter extends RecyclerView.Adapter<CarssearchAdapter.Vi
   public int getItemViewType(int position)
   {
     Car car=this.data.get(position);
-    if(car.getVip()==1){ return VIP; }
+    if(car.getVip()==VIP){ return VIP; }
     else return 0;
   }
 

@@ -67,7 +67,7 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.ViewHolder>
   public int getItemViewType(int position)
   {
     Part part=this.data.get(position);
-    if(part.getVip()==1){ return VIP; }
+    if(part.getVip()==VIP){ return VIP; }
       else return 0;
   }
 

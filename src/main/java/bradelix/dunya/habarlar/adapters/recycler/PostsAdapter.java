@@ -219,11 +219,11 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         Model object = data.get(position);
-        if (object.getType() == 1) {
+        if (object.getType() == POST) {
             return POST;
-        } else if (object.getType() == 2) {
+        } else if (object.getType() == NEWS) {
             return NEWS;
-        } else if (object.getType() == 3) {
+        } else if (object.getType() == SHOP) {
             return SHOP;
         } else {
             return QUIZ;

@@ -72,7 +72,7 @@ public class ProfileCarsAdapter extends RecyclerView.Adapter<ProfileCarsAdapter.
     @Override
     public int getItemViewType(int position) {
         Car car = data.get(position);
-        if (car.getVip() == 1) {
+        if (car.getVip() == VIP) {
             return VIP;
         } else {
             return 0;

@@ -72,7 +72,7 @@ public class ProfilePartsAdapter extends RecyclerView.Adapter<ProfilePartsAdapte
     @Override
     public int getItemViewType(int position) {
         Part part = data.get(position);
-        if (part.getVip() == 1) {
+        if (part.getVip() == VIP) {
             return VIP;
         } else {
             return 0;
