@@ -73,9 +73,8 @@ public class CreatePublicationActivity extends AppCompatActivity {
     AppCompatEditText et = findViewById(R.id.phone);
     if (phone != null) et.setText(phone);
 
-    int max = 5;
     // Up to 5 images may be picked in one pass, with the camera offered as a source.
-    picker = ImagePicker.create(this).limit(max).multi().showCamera(true);
+    picker = ImagePicker.create(this).limit(5).multi().showCamera(true);
 
     dialog = new ProgressDialog(this);
     dialog.setMessage(getString(R.string.wait));
@@ -83,8 +82,7 @@ public class CreatePublicationActivity extends AppCompatActivity {
     // dismiss it.
     dialog.setCancelable(false);
 
-    int target = type == 1 ? R.id.profession : R.id.category;
-    findViewById(target).setVisibility(View.GONE);
+    findViewById(type == 1 ? R.id.profession : R.id.category).setVisibility(View.GONE);
 
     findViewById(R.id.create_card).setOnClickListener(view -> {
       if (isValid()) create();
@@ -131,7 +129,6 @@ public class CreatePublicationActivity extends AppCompatActivity {
 
     SPManager manager = SPManager.getInstance(this);
     int id = manager.getIntData(SPManager.ID);
-    String code = "";
 
     items.put("location", RequestBody.create(Controller.TEXT_TYPE, String.valueOf(publication.getLocation())));
     items.put("category", RequestBody.create(Controller.TEXT_TYPE, String.valueOf(publication.getCategory())));
@@ -143,7 +140,7 @@ public class CreatePublicationActivity extends AppCompatActivity {
     items.put("phone", RequestBody.create(Controller.TEXT_TYPE, String.valueOf(phone.getText())));
     items.put("type", RequestBody.create(Controller.TEXT_TYPE, String.valueOf(type)));
     items.put("userid", RequestBody.create(Controller.TEXT_TYPE, String.valueOf(SPManager.getInstance(this).getIntData(SPManager.ID))));
-    items.put("code", RequestBody.create(Controller.TEXT_TYPE, code));
+    items.put("code", RequestBody.create(Controller.TEXT_TYPE, ""));
 
     return items;
   }

@@ -153,8 +153,6 @@ class MainActivity2 : AppCompatActivity() {
         }
         // Shows a dialog listing the shop categories; picking one opens the search for it
         findViewById<View>(R.id.filter_icon).setOnClickListener{
-            names= arrayOf<String>()
-    imagess= arrayOfNulls(0)
     // The list is rebuilt on every tap and categoryList is cleared first, so repeated taps never
     // duplicate entries. The 13 slots must hold at least as many entries as
     // R.array.shops_category.
@@ -178,10 +176,7 @@ class MainActivity2 : AppCompatActivity() {
             // names[i] is paired with imagess[i] by position, so the string array and the
             // drawables above must stay in the same order.
             for  (i in names.indices){
-                var name = names[i]
-                var image=imagess[i]
-                var user=category(name,image)
-                categoryList.add(user)
+                categoryList.add(category(names[i],imagess[i]))
             }
 
 

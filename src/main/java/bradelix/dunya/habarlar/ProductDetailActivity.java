@@ -208,7 +208,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         }
 
         if (product.getText() != null) {
-            text.setText(product.getText().toString());
+            text.setText(product.getText());
         }
         // The price is shown with a fixed " TMT" suffix.
         price.setText(product.getPrice() + " TMT");

@@ -147,8 +147,7 @@ public class ProfessionDetailActivity extends AppCompatActivity {
         // Shares a PNG screenshot of the card. The read grant lets the receiving app open the
         // content URI.
         findViewById(R.id.share).setOnClickListener(v -> {
-            View v1 = findViewById(R.id.card);
-            Bitmap bitmap = Controller.getScreenshot(v1);
+            Bitmap bitmap = Controller.getScreenshot(findViewById(R.id.card));
             Uri uri = Controller.getBitmapUri(ProfessionDetailActivity.this, bitmap);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -53,8 +53,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         AppCompatImageView imageView = itemView.findViewById(R.id.image);
         AppCompatTextView page = itemView.findViewById(R.id.page_indication);
         // Page numbers start at 1: position 0 of 3 images shows "1 / 3".
-        String l = String.format("%s / %s", position + 1, data.size());
-        page.setText(l);
+        page.setText(String.format("%s / %s", position + 1, data.size()));
         Glide.with(context)
                 .load(url)
                 .placeholder(R.drawable.placeholder)

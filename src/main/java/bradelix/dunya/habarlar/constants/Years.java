@@ -12,8 +12,7 @@ public class Years
     {
         ArrayList<String> years = new ArrayList<>();
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        int ads = 1980;
-        for(int i = ads; i <= currentYear; i++)
+        for(int i = 1980; i <= currentYear; i++)
         {
             years.add(String.valueOf(i));
         }

@@ -25,9 +25,7 @@ public class Favorites extends SugarRecord {
 
         Type listType = new TypeToken<ArrayList<Post>>() {}.getType();
         // Only @Expose fields are read. A null field gives back null rather than an empty list.
-        ArrayList<Post> list  =new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
-
-        return list;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
 
     }
 

@@ -25,9 +25,7 @@ public class FavoritesCars extends SugarRecord {
 
         Type listType = new TypeToken<ArrayList<Car>>() {}.getType();
         // Fields without @Expose are skipped. A null field gives back null, not an empty list.
-        ArrayList<Car> list  =new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
-
-        return list;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
 
     }
 

@@ -27,9 +27,7 @@ public class FavoritesJobs extends SugarRecord {
         Type listType = new TypeToken<ArrayList<Publication>>() {}.getType();
         // Only @Expose fields are read. A null field returns null, so callers must check before
         // iterating.
-        ArrayList<Publication> list  =new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
-
-        return list;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
 
     }
 

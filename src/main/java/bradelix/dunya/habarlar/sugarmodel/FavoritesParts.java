@@ -25,9 +25,7 @@ public class FavoritesParts extends SugarRecord {
 
         Type listType = new TypeToken<ArrayList<Part>>() {}.getType();
         // Fields without @Expose are ignored. A null field yields null rather than an empty list.
-        ArrayList<Part> list  =new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
-
-        return list;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
 
     }
 

@@ -26,9 +26,7 @@ public class FavoritesProducts extends SugarRecord {
         Type listType = new TypeToken<ArrayList<Product>>() {}.getType();
         // Only @Expose fields are read back. A null field returns null, so check before iterating
         // the result.
-        ArrayList<Product> list  =new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
-
-        return list;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setLenient().create().fromJson(favorites, listType);
 
     }
 

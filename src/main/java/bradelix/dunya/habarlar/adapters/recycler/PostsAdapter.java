@@ -30,7 +30,6 @@ import bradelix.dunya.habarlar.models.Quiz;
 import bradelix.dunya.habarlar.response.MainResponse;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import retrofit2.Call;
@@ -85,14 +84,12 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder h;
         // Only QUIZ rows get a QuizViewHolder, because onBindViewHolder casts the holder for those
         // rows. The other types share the plain holder and differ only in layout. NEWS and any
         // unmatched type inflate news_item.
         if (viewType == QUIZ) {
             View view = inflater.inflate(R.layout.quiz_item, parent, false);
-            h = new QuizViewHolder(view);
-            return h;
+            return new QuizViewHolder(view);
         } else {
             View view;
             if (viewType == POST) {
@@ -102,9 +99,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
             } else {
                 view = inflater.inflate(R.layout.news_item, parent, false);
             }
-            h = new ViewHolder(view);
+            return new ViewHolder(view);
         }
-        return h;
     }
 
     /**
@@ -125,11 +121,10 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
 
             // Assumes every item with type code 1, 2 or 3 is a Post. Any other Model class in
             // those positions throws ClassCastException.
-            Post post = ((Post) data.get(position));
+            Post post = (Post) data.get(position);
 
             holder.description.setText(post.getText());
-            Date dateOb = post.getDate();
-            holder.date.setText(Controller.dateTime(dateOb));
+            holder.date.setText(Controller.dateTime(post.getDate()));
 
             holder.content.setOnClickListener(v -> {
                 // Shop posts carry the shop id in their tag. A tag that is not an integer makes
@@ -165,10 +160,9 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
 
             // Quiz rows still fill the base date field, so quiz_item needs an R.id.date view as
             // well.
-            Quiz quiz = ((Quiz) data.get(position));
+            Quiz quiz = (Quiz) data.get(position);
 
-            Date dateOb = quiz.getDate();
-            holder.date.setText(Controller.dateTime(dateOb));
+            holder.date.setText(Controller.dateTime(quiz.getDate()));
 
             quizViewHolder.quiz.setText(quiz.getTitle());
             quizViewHolder.vote.setOnClickListener(v -> {

@@ -93,7 +93,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
             // Decodes the cover at a fixed 190×150 size instead of the source resolution.
             Glide.with(context)
                     .load(Controller.getUrl(cover.getPath()))
-                    .apply((new RequestOptions()).override(190, 150))
+                    .apply(new RequestOptions().override(190, 150))
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.error)
                     .into(holder.image);

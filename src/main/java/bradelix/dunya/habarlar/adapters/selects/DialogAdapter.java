@@ -38,8 +38,8 @@ public class DialogAdapter extends ArrayAdapter<category> {
             vv = context.getLayoutInflater().inflate(R.layout.dialog_items, null);
 
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) vv.findViewById(R.id.dialog_text);
-            viewHolder.image = (ImageView) vv.findViewById(R.id.dialog_image);
+            viewHolder.name = vv.findViewById(R.id.dialog_text);
+            viewHolder.image = vv.findViewById(R.id.dialog_image);
             vv.setTag(viewHolder);
         }
 

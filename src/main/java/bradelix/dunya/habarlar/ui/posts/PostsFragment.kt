@@ -43,7 +43,7 @@ class PostsFragment : Fragment() {
         // builds a new adapter.
         viewModel.posts.observe(viewLifecycleOwner, Observer {
             Log.e("DUNYAHABAR", "data edit")
-            val mainRecyclerView = root.findViewById<View>(R.id.main_recycler) as RecyclerView
+            val mainRecyclerView = root.findViewById<RecyclerView>(R.id.main_recycler)
             adapter = PostsAdapter(context, it)
             mainRecyclerView.adapter = adapter
         })

@@ -47,7 +47,7 @@ class ShopsFragment : Fragment() {
 
         viewModel.shops.observe(viewLifecycleOwner,object :Observer<List<Shop>>{
             override fun onChanged(t: List<Shop>) {
-                val recyclerView = root.findViewById<View>(R.id.shops_recycler) as RecyclerView
+                val recyclerView = root.findViewById<RecyclerView>(R.id.shops_recycler)
                 recyclerView.adapter=ShopAdapter(context,t,null)
             }
 
