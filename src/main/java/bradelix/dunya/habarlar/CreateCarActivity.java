@@ -230,9 +230,9 @@ public class CreateCarActivity extends AppCompatActivity {
      */
     private List<MultipartBody.Part> getImages() {
         List<MultipartBody.Part> images = new ArrayList<>();
-        ArrayList<File> message_images = adapter.getData();
-        for (int i = 0; i < message_images.size(); i++) {
-            RequestBody image = RequestBody.create(Controller.IMAGE_TYPE, message_images.get(i));
+        ArrayList<File> files = adapter.getData();
+        for (int i = 0; i < files.size(); i++) {
+            RequestBody image = RequestBody.create(Controller.IMAGE_TYPE, files.get(i));
             MultipartBody.Part part = Controller.partGenerate(image, "image" + i);
             images.add(part);
         }

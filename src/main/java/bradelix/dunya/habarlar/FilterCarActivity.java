@@ -275,7 +275,7 @@ public class FilterCarActivity extends AppCompatActivity {
         } else if (requestCode == 700 && data != null) {
             if (resultCode == RESULT_OK) {
                 String city_name = data.getStringExtra("city");
-                String country_name = data.getStringExtra("region");
+                String region_name = data.getStringExtra("region");
                 AppCompatEditText city = findViewById(R.id.location);
                 // The city bounds come from an OK location result and are cleared with the
                 // location. They are sent as separate cities_min and cities_max keys when non-zero.
@@ -283,7 +283,7 @@ public class FilterCarActivity extends AppCompatActivity {
                 citiesMin = data.getIntExtra("cities_min", 0);
                 int id = data.getIntExtra("location", 0);
                 // The field shows "region/city". A missing extra shows up as the text "null".
-                city.setText(String.format("%s/%s", country_name, city_name));
+                city.setText(String.format("%s/%s", region_name, city_name));
                 car.setLocation(id);
             } else {
                 AppCompatEditText city = findViewById(R.id.location);

@@ -181,13 +181,13 @@ public class FilterPartActivity extends AppCompatActivity {
         } else if (requestCode == 700 && data != null) {
             if (resultCode == RESULT_OK) {
                 String city_name = data.getStringExtra("city");
-                String country_name = data.getStringExtra("region");
+                String region_name = data.getStringExtra("region");
                 int location = data.getIntExtra("location", 0);
                 // The city bounds are set by an OK location result and cleared with the location.
                 citiesMax = data.getIntExtra("cities_max", 0);
                 citiesMin = data.getIntExtra("cities_min", 0);
                 AppCompatEditText city = findViewById(R.id.location);
-                city.setText(String.format("%s/%s", country_name, city_name));
+                city.setText(String.format("%s/%s", region_name, city_name));
                 part.setLocation(location);
             } else {
                 AppCompatEditText city = findViewById(R.id.location);

@@ -171,14 +171,14 @@ public class FilterPublicationActivity extends AppCompatActivity {
         } else if (requestCode == 300 && data != null) {
             if (resultCode == RESULT_OK) {
                 String city_name = data.getStringExtra("city");
-                String country_name = data.getStringExtra("region");
+                String region_name = data.getStringExtra("region");
                 int location = data.getIntExtra("location", 0);
                 // The city bounds are set by an OK location result and cleared with the location.
                 // They are sent when non-zero.
                 citiesMax = data.getIntExtra("cities_max", 0);
                 citiesMin = data.getIntExtra("cities_min", 0);
                 AppCompatEditText city = findViewById(R.id.location);
-                city.setText(String.format("%s/%s", country_name, city_name));
+                city.setText(String.format("%s/%s", region_name, city_name));
                 publication.setLocation(location);
             } else {
                 AppCompatEditText city = findViewById(R.id.location);

@@ -24,7 +24,7 @@ class MainActivity2 : AppCompatActivity() {
 
 
     var names=arrayOf<String>()
-    var imagess= arrayOfNulls<Int>(13)
+    var images= arrayOfNulls<Int>(13)
     var categoryList = arrayListOf<category>()
     var adapter:DialogAdapter? = null
     var list:ListView? = null
@@ -41,7 +41,7 @@ class MainActivity2 : AppCompatActivity() {
         setContentView(R.layout.activity_main2)
         setSupportActionBar(findViewById(R.id.toolbar))
         val drawerLayout: DrawerLayout = findViewById(R.id.drawer_layout)
-        val navViews: NavigationView = findViewById(R.id.nav_view)
+        val navView: NavigationView = findViewById(R.id.nav_view)
         navController = findNavController(R.id.nav_host_fragment)
         // These four destinations are top level and show the drawer toggle instead of an up arrow.
         // The fallback returns false, so up does nothing more once the nav graph cannot go back.
@@ -64,8 +64,8 @@ class MainActivity2 : AppCompatActivity() {
         if (SPManager.getInstance(this).getData(SPManager.PHONE) == null) {
             auth = false
         }
-        var login = navViews.getHeaderView(0).findViewById<View>(R.id.login)
-        var logout = navViews.getHeaderView(0).findViewById<View>(R.id.log_out)
+        var login = navView.getHeaderView(0).findViewById<View>(R.id.login)
+        var logout = navView.getHeaderView(0).findViewById<View>(R.id.log_out)
 
 
         login.visibility = if (auth) View.GONE else View.VISIBLE
@@ -81,7 +81,7 @@ class MainActivity2 : AppCompatActivity() {
             // read again after the phone is removed.
             recreate()
         }
-        navViews.setNavigationItemSelectedListener { menuItem ->
+        navView.setNavigationItemSelectedListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.language_fragment -> selectLanguage()
                 R.id.publications_fragment -> navController.navigate(R.id.publications_fragment)
@@ -156,36 +156,36 @@ class MainActivity2 : AppCompatActivity() {
     // The list is rebuilt on every tap and categoryList is cleared first, so repeated taps never
     // duplicate entries. The 13 slots must hold at least as many entries as
     // R.array.shops_category.
-    imagess= arrayOfNulls<Int>(13)
+    images= arrayOfNulls<Int>(13)
             categoryList.clear()
             names=resources.getStringArray(R.array.shops_category)
-            imagess[0]=R.drawable.men_clothes
-            imagess[1]=R.drawable.girl_clothes
-            imagess[2]=R.drawable.kids_clothes
-            imagess[3]=R.drawable.foodstuffs
-            imagess[4]=R.drawable.homestuf
-            imagess[5]=R.drawable.sofa
-            imagess[6]=R.drawable.electronics
-            imagess[7]=R.drawable.jewelery
-            imagess[8]=R.drawable.cosmetics
-            imagess[9]=R.drawable.restourants
-            imagess[10]=R.drawable.construction_goods
-            imagess[11]=R.drawable.car_parts
-            imagess[12]=R.drawable.others
+            images[0]=R.drawable.men_clothes
+            images[1]=R.drawable.girl_clothes
+            images[2]=R.drawable.kids_clothes
+            images[3]=R.drawable.foodstuffs
+            images[4]=R.drawable.homestuf
+            images[5]=R.drawable.sofa
+            images[6]=R.drawable.electronics
+            images[7]=R.drawable.jewelery
+            images[8]=R.drawable.cosmetics
+            images[9]=R.drawable.restourants
+            images[10]=R.drawable.construction_goods
+            images[11]=R.drawable.car_parts
+            images[12]=R.drawable.others
 
-            // names[i] is paired with imagess[i] by position, so the string array and the
+            // names[i] is paired with images[i] by position, so the string array and the
             // drawables above must stay in the same order.
             for  (i in names.indices){
-                categoryList.add(category(names[i],imagess[i]))
+                categoryList.add(category(names[i],images[i]))
             }
 
 
     alertDialog= AlertDialog.Builder(this)
-    val view1:View=layoutInflater.inflate(R.layout.row,null)
-    list=view1.findViewById<ListView>(R.id.list_dialog)
+    val dialogView:View=layoutInflater.inflate(R.layout.row,null)
+    list=dialogView.findViewById<ListView>(R.id.list_dialog)
     adapter= DialogAdapter(this,categoryList)
     (list as ListView).setAdapter(adapter)
-    alertDialog.setView(view1)
+    alertDialog.setView(dialogView)
     dialogs=alertDialog.create()
     dialogs.show()
     (list as ListView).setOnItemClickListener { _, _, position, _ ->

@@ -49,9 +49,9 @@ public class MessagingService extends FirebaseMessagingService {
     private String getChanel(){
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             String chanelId="Taleynama";
-            String username="Taleynama";
+            String name="Taleynama";
             String description="Уведомления Taleynama";
-            NotificationChannel chanel=new NotificationChannel(chanelId,username,NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel chanel=new NotificationChannel(chanelId,name,NotificationManager.IMPORTANCE_HIGH);
             chanel.setDescription(description);
             chanel.setShowBadge(true);
             NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

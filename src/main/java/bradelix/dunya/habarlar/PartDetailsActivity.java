@@ -77,13 +77,13 @@ public class PartDetailsActivity extends AppCompatActivity {
         if (favs == null) {
             return;
         }
-        ArrayList<Part> pubs = new ArrayList<>();
+        ArrayList<Part> parts = new ArrayList<>();
         for (Part model: favs.getFavorites()) {
             if (model.getId() != part.getId()) {
-                pubs.add(model);
+                parts.add(model);
             }
         }
-        favs.setData(pubs);
+        favs.setData(parts);
         favs.save();
     }
 
@@ -97,12 +97,12 @@ public class PartDetailsActivity extends AppCompatActivity {
         if (favs == null) {
             favs = new FavoritesParts();
         }
-        ArrayList<Part> pubs = favs.getFavorites();
-        if (pubs == null) {
-            pubs = new ArrayList<>();
+        ArrayList<Part> parts = favs.getFavorites();
+        if (parts == null) {
+            parts = new ArrayList<>();
         }
-        pubs.add(part);
-        favs.setData(pubs);
+        parts.add(part);
+        favs.setData(parts);
         favs.save();
     }
 

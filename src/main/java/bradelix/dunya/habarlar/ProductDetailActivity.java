@@ -50,7 +50,7 @@ public class ProductDetailActivity extends AppCompatActivity {
 
     private Product product;
     private Shop shop;
-    private Shop shop2;
+    private Shop loadedShop;
     private User user;
     private boolean writeComment = false;
     private boolean liked = false;
@@ -83,9 +83,9 @@ public class ProductDetailActivity extends AppCompatActivity {
     private boolean isFavorite() {
         FavoritesProducts favorites = SugarRecord.last(FavoritesProducts.class);
         if (favorites == null) return false;
-        List<Product> posts = favorites.getFavorites();
+        List<Product> products = favorites.getFavorites();
 
-        for (Product p : posts) {
+        for (Product p : products) {
             if (p.getId() == product.getId()) {
                 return true;
             }
@@ -99,14 +99,14 @@ public class ProductDetailActivity extends AppCompatActivity {
     private void removeFromFavorite() {
         FavoritesProducts favorites = SugarRecord.last(FavoritesProducts.class);
         if (favorites == null) return;
-        List<Product> oldPosts = favorites.getFavorites();
-        ArrayList<Product> newPosts = new ArrayList<>();
-        for (Product p : oldPosts) {
+        List<Product> oldProducts = favorites.getFavorites();
+        ArrayList<Product> newProducts = new ArrayList<>();
+        for (Product p : oldProducts) {
             if (p.getId() != product.getId()) {
-                newPosts.add(p);
+                newProducts.add(p);
             }
         }
-        favorites.setData(newPosts);
+        favorites.setData(newProducts);
         favorites.save();
     }
 
@@ -177,11 +177,11 @@ public class ProductDetailActivity extends AppCompatActivity {
             category.setText(Controller.getShopCategory(getApplicationContext(), shop.getCategory()));
         } else {
             loadShop(product.getShopid());
-            // shop2 is filled by a callback, which shows it too; here it shows a request that
-            // finished before this call, such as one started by the first init().
-            if (shop2 != null) {
-                phone.setText(shop2.getPhone());
-                category.setText(Controller.getShopCategory(getApplicationContext(), shop2.getCategory()));
+            // loadedShop is filled by a callback, which shows it too; here it shows a request
+            // that finished before this call, such as one started by the first init().
+            if (loadedShop != null) {
+                phone.setText(loadedShop.getPhone());
+                category.setText(Controller.getShopCategory(getApplicationContext(), loadedShop.getCategory()));
             }
         }
 
@@ -232,10 +232,10 @@ public class ProductDetailActivity extends AppCompatActivity {
         like.setText(String.valueOf(product.getLikes()));
         views.setText(String.valueOf(product.getView()));
 
-        // Dials the shown shop: the intent's, else the loaded shop2. Without either the tap does
+        // Dials the shown shop: the intent's, else loadedShop. Without either the tap does
         // nothing.
         findViewById(R.id.call).setOnClickListener(v -> {
-            Shop shown = shop != null ? shop : shop2;
+            Shop shown = shop != null ? shop : loadedShop;
             if (shown != null) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel: " + shown.getPhone()));
@@ -286,7 +286,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the shop in shop2 and shows its phone and category.
+     * Stores the shop in loadedShop and shows its phone and category.
      */
     private void loadShop(int id) {
         Controller.getApi().shop(id, "")
@@ -296,9 +296,9 @@ public class ProductDetailActivity extends AppCompatActivity {
                         Log.e("DUNYAHABAR", "code: " + response.code());
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().getShop() != null) {
-                                shop2 = response.body().getShop();
-                                ((AppCompatTextView) findViewById(R.id.phone_number)).setText(shop2.getPhone());
-                                ((AppCompatTextView) findViewById(R.id.product_category)).setText(Controller.getShopCategory(getApplicationContext(), shop2.getCategory()));
+                                loadedShop = response.body().getShop();
+                                ((AppCompatTextView) findViewById(R.id.phone_number)).setText(loadedShop.getPhone());
+                                ((AppCompatTextView) findViewById(R.id.product_category)).setText(Controller.getShopCategory(getApplicationContext(), loadedShop.getCategory()));
                             }
                         }
                     }

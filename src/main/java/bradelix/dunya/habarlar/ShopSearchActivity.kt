@@ -28,7 +28,7 @@ import retrofit2.Response
  */
 class ShopSearchActivity : AppCompatActivity() {
     /**
-     * Stays -1 unless showCategorySelectDialog runs; then it takes the "position" extra, which
+     * Stays -1 unless searchInCategory runs; then it takes the "position" extra, which
      * defaults to 0.
      */
     var category = -1
@@ -41,7 +41,7 @@ class ShopSearchActivity : AppCompatActivity() {
         // Only a launch with "from" equal to "categ" shows the category label and runs an initial
         // search.
         if (intent.getStringExtra("from") == "categ") {
-            showCategorySelectDialog()
+            searchInCategory()
         }
     }
 
@@ -70,7 +70,7 @@ class ShopSearchActivity : AppCompatActivity() {
         })
     }
 
-    fun showCategorySelectDialog() {
+    fun searchInCategory() {
         val searchEditText = findViewById<AppCompatEditText>(R.id.search_edit_text)
         findViewById<AppCompatTextView>(R.id.category_view).visibility = View.VISIBLE
         val text = intent.getStringExtra("categ")

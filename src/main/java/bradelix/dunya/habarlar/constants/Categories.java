@@ -11,11 +11,11 @@ public class Categories
 {
     public static ArrayList<String> get(Context context)
     {
-        String[] models = context.getResources().getStringArray(R.array.categories);
+        String[] names = context.getResources().getStringArray(R.array.categories);
 
         ArrayList<String> array = new ArrayList<>();
 
-        Collections.addAll(array, models);
+        Collections.addAll(array, names);
 
         return array;
     }
@@ -26,8 +26,8 @@ public class Categories
      */
     public static String find(Context context, int id)
     {
-        String[] models = context.getResources().getStringArray(R.array.categories);
+        String[] names = context.getResources().getStringArray(R.array.categories);
 
-        return id >= models.length ? "default" : models[id];
+        return id >= names.length ? "default" : names[id];
     }
 }

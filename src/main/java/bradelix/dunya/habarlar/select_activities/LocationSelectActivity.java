@@ -33,10 +33,10 @@ public class LocationSelectActivity extends AppCompatActivity {
 
 
 
-    public void select(int position, Region location, String city) {
+    public void select(int cityId, Region region, String city) {
 
         // A null region means no choice; the activity cancels and returns early.
-        if(location == null) {
+        if(region == null) {
             setResult(RESULT_CANCELED, new Intent());
             finish();
             return;
@@ -44,17 +44,17 @@ public class LocationSelectActivity extends AppCompatActivity {
 
 
         Intent intent = new Intent();
-        // "location" holds the tapped list position, not the Region itself.
-        intent.putExtra("location", position);
+        // "location" holds the picked city's id, not the Region itself.
+        intent.putExtra("location", cityId);
         intent.putExtra("city", city);
 
         // The region's city id range lets the caller narrow cities to this region.
-        intent.putExtra("cities_max", location.getMaxCityId());
-        intent.putExtra("cities_min", location.getMinCityId());
+        intent.putExtra("cities_max", region.getMaxCityId());
+        intent.putExtra("cities_min", region.getMinCityId());
 
         // The region name is resolved to text here, so the caller gets a string rather than a
         // resource id.
-        intent.putExtra("region", getResources().getString(location.getResName()));
+        intent.putExtra("region", getResources().getString(region.getResName()));
 
         setResult(RESULT_OK, intent);
 

@@ -49,11 +49,11 @@ public class AdminChatAdapter extends RecyclerView.Adapter<AdminChatAdapter.View
   @Override
   public void onBindViewHolder(@NonNull ViewHolder holder, int position)
   {
-    Message comment=data.get(position);
-    holder.text.setText(comment.getText());
+    Message message=data.get(position);
+    holder.text.setText(message.getText());
     // Non-admin messages are labelled with the locally saved username, or "user" if none is
     // stored, not with a per-message sender.
-    holder.user.setText(comment.getAdmin()==1?"Admin":username);
+    holder.user.setText(message.getAdmin()==1?"Admin":username);
   }
 
   public void setData(ArrayList<Message> data)
@@ -73,8 +73,8 @@ public class AdminChatAdapter extends RecyclerView.Adapter<AdminChatAdapter.View
   @Override
   public int getItemViewType(int position)
   {
-    Message comment=data.get(position);
-    if(comment.getAdmin()==1)
+    Message message=data.get(position);
+    if(message.getAdmin()==1)
       return ADMIN;
       else return USER;
   }
@@ -99,8 +99,8 @@ public class AdminChatAdapter extends RecyclerView.Adapter<AdminChatAdapter.View
     ViewHolder(@NonNull View itemView)
     {
       super(itemView);
-      text=itemView.findViewById(bradelix.dunya.habarlar.R.id.text);
-      user=itemView.findViewById(bradelix.dunya.habarlar.R.id.user);
+      text=itemView.findViewById(R.id.text);
+      user=itemView.findViewById(R.id.user);
     }
   }
 }

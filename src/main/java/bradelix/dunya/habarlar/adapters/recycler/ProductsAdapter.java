@@ -34,7 +34,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
     private ArrayList<Product> data;
     private LayoutInflater inflater;
     private Shop shop;
-    private Shop shop2;
 
     public ProductsAdapter(Context context, ArrayList<Product> data, Shop shop) {
         this.context = context;
@@ -116,7 +115,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
         // TMT".
         holder.price.setText(String.format("%d TMT", product.getPrice()));
 
-        holder.infor_layout.setOnClickListener(v -> {
+        holder.infoLayout.setOnClickListener(v -> {
             Intent intent = new Intent(context, ProductDetailActivity.class);
             intent.putExtra("product", product);
             intent.putExtra("shop", shop);
@@ -139,7 +138,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
         View content;
         AppCompatTextView views;
         AppCompatTextView price;
-        RelativeLayout infor_layout;
+        RelativeLayout infoLayout;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -148,7 +147,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
             content = itemView.findViewById(R.id.content);
             views = itemView.findViewById(R.id.views);
             price = itemView.findViewById(R.id.price);
-            infor_layout = itemView.findViewById(R.id.info_layout);
+            infoLayout = itemView.findViewById(R.id.info_layout);
         }
     }
 

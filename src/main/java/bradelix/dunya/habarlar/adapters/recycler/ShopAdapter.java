@@ -80,9 +80,9 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
         // stands at that moment.
         String query = String.valueOf(searchView.getQuery());
         ArrayList<Shop> shops = new ArrayList<>();
-        for (Shop i : data) {
-            if (i.getName().toLowerCase().contains(query.toLowerCase())) {
-                shops.add(i);
+        for (Shop shop : data) {
+            if (shop.getName().toLowerCase().contains(query.toLowerCase())) {
+                shops.add(shop);
             }
         }
         return shops;
@@ -102,8 +102,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
         // appended unchanged.
         String[] split = shop.getName().split(" ");
         StringBuilder builder = new StringBuilder();
-        for (String i : split) {
-            String s = i.isEmpty() ? i : i.substring(0, 1).toUpperCase() + i.substring(1);
+        for (String word : split) {
+            String s = word.isEmpty() ? word : word.substring(0, 1).toUpperCase() + word.substring(1);
             builder.append(s + " ");
         }
         holder.name.setText(builder.toString());
@@ -114,8 +114,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
         Log.e("DUNYAHABAR", category);
         builder = new StringBuilder();
         split = category.split(" ");
-        for (String i : split) {
-            String s = i.isEmpty() ? i : i.substring(0, 1).toUpperCase() + i.substring(1);
+        for (String word : split) {
+            String s = word.isEmpty() ? word : word.substring(0, 1).toUpperCase() + word.substring(1);
             builder.append(s + " ");
         }
 

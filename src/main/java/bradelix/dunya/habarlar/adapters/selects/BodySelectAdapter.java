@@ -35,11 +35,11 @@ public class BodySelectAdapter extends RecyclerView.Adapter<BodySelectAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        CarBody s = data.get(position);
-        holder.name.setText(s.getName());
+        CarBody body = data.get(position);
+        holder.name.setText(body.getName());
         holder.itemView.setOnClickListener(v -> {
             if (context instanceof BodySelectActivity) {
-                ((BodySelectActivity) context).select(s);
+                ((BodySelectActivity) context).select(body);
             }
         });
     }

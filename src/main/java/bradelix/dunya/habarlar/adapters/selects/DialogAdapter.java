@@ -33,19 +33,19 @@ public class DialogAdapter extends ArrayAdapter<category> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View view, @NonNull ViewGroup parent) {
-        View vv = view;
-        if (vv == null) {
-            vv = context.getLayoutInflater().inflate(R.layout.dialog_items, null);
+        View row = view;
+        if (row == null) {
+            row = context.getLayoutInflater().inflate(R.layout.dialog_items, null);
 
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.name = vv.findViewById(R.id.dialog_text);
-            viewHolder.image = vv.findViewById(R.id.dialog_image);
-            vv.setTag(viewHolder);
+            viewHolder.name = row.findViewById(R.id.dialog_text);
+            viewHolder.image = row.findViewById(R.id.dialog_image);
+            row.setTag(viewHolder);
         }
 
-        ViewHolder holder = (ViewHolder) vv.getTag();
+        ViewHolder holder = (ViewHolder) row.getTag();
         holder.name.setText(list.get(position).getName());
         holder.image.setImageResource(list.get(position).getImage());
-        return vv;
+        return row;
     }
 }

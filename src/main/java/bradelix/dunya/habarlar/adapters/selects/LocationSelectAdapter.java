@@ -53,9 +53,9 @@ public class LocationSelectAdapter extends RecyclerView.Adapter<LocationSelectAd
                 new AlertDialog.Builder(context)
                         .setItems(citiesName, (dialog, which) -> {
                             if (context instanceof LocationSelectActivity) {
-                                City s = cities.get(which);
-                                ((LocationSelectActivity) context).select(s.getId(),
-                                        region, context.getString(s.getName()));
+                                City city = cities.get(which);
+                                ((LocationSelectActivity) context).select(city.getId(),
+                                        region, context.getString(city.getName()));
                             }
                         })
                         .setCancelable(false)

@@ -35,11 +35,11 @@ public class MarkSelectAdapter extends RecyclerView.Adapter<MarkSelectAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Brand s = data.get(position);
-        holder.name.setText(s.getName());
+        Brand brand = data.get(position);
+        holder.name.setText(brand.getName());
         holder.itemView.setOnClickListener(v -> {
             if (context instanceof MarkSelectActivity) {
-                ((MarkSelectActivity) context).select(s);
+                ((MarkSelectActivity) context).select(brand);
             }
         });
     }
