@@ -51,7 +51,7 @@ public class ShopActivity extends AppCompatActivity {
         if (shop == null) loadShop(shopid);
         else load(0);
 
-        initSubscibeButton();
+        initSubscribeButton();
     }
 
     private void loadShop(int shopId) {
@@ -63,7 +63,7 @@ public class ShopActivity extends AppCompatActivity {
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessful() && response.body() != null && response.body().getShop() != null) {
                     shop = response.body().getShop();
-                    initSubscibeButton();
+                    initSubscribeButton();
 
                     AppCompatImageView image = findViewById(R.id.shop_image);
                     Glide.with(ShopActivity.this).load(Controller.getUrl(shop.getCover())).placeholder(R.drawable.placeholder).error(R.drawable.error).into(image);
@@ -94,7 +94,7 @@ public class ShopActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<ProductsResponse> call, @NonNull Response<ProductsResponse> response) {
                 refreshLayout.setRefreshing(false);
-                initSubscibeButton();
+                initSubscribeButton();
                 if (response.isSuccessful() && response.body() != null) {
                     ArrayList<Product> data = response.body().getProducts();
                     if (data.size() < 25) loadMore = false;
@@ -125,7 +125,7 @@ public class ShopActivity extends AppCompatActivity {
         return false;
     }
 
-    private void initSubscibeButton() {
+    private void initSubscribeButton() {
         AppCompatTextView text = findViewById(R.id.foll_text);
         CardView card = findViewById(R.id.foll_card);
         boolean subscribe = isSubscribe();
@@ -141,7 +141,7 @@ public class ShopActivity extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         text.setText(getResources().getString(R.string.subscribe));
                         card.setBackgroundColor(getResources().getColor(R.color.success));
-                        Controller.removeSubscibes(this, shop.getTopic());
+                        Controller.removeSubscribes(this, shop.getTopic());
                         Toast.makeText(this, R.string.unscribed, Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class ShopActivity extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         text.setText(getResources().getString(R.string.unscribe));
                         card.setBackgroundColor(getResources().getColor(R.color.danger));
-                        Controller.addSubscibes(this, shop.getTopic());
+                        Controller.addSubscribes(this, shop.getTopic());
                         Toast.makeText(this, R.string.subscribed, Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();

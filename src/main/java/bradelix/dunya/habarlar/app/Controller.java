@@ -111,7 +111,7 @@ public class Controller {
         SPManager.getInstance(context).setdata(SPManager.SUBSCRIBES, json);
     }
 
-    public static void addSubscibes(Context context, String req) {
+    public static void addSubscribes(Context context, String req) {
         Subscribes subscribes = getSubscribes(context);
         ArrayList<String> scribes = subscribes.getScribes();
         scribes.add(req);
@@ -119,7 +119,7 @@ public class Controller {
         setSubscribes(context, subscribes);
     }
 
-    public static void removeSubscibes(Context context, String req) {
+    public static void removeSubscribes(Context context, String req) {
         Subscribes subscribes = getSubscribes(context);
         ArrayList<String> scribes = new ArrayList<>();
         for (int i = 0; i < subscribes.getScribes().size(); i++) {
